@@ -1,0 +1,7 @@
+package com.garvovex.tcmlive.project.inteface;
+
+public interface OnSearchKeywordListener {
+
+    void onSearchKeyword(String keyword);
+
+}
