@@ -1,0 +1,5 @@
+package com.garvovex.tcmlive.net.dialog;
+
+public interface ProgressCancelListener {
+    void onCancelProgress();
+}

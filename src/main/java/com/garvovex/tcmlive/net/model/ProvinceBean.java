@@ -1,0 +1,7 @@
+package com.garvovex.tcmlive.net.model;
+
+/**
+ * 省市区数据
+ */
+public class ProvinceBean {
+}

@@ -1,0 +1,59 @@
+package com.garvovex.tcmlive;
+
+import android.os.Looper;
+
+import com.garvovex.tcmlive.data.db.manager.UserDBManager;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: one stand-in server for the whole run, the app's config pointed at it, and
+ * waiting for replies that arrive on the main thread.
+ */
+public final class Backend {
+
+    private static StubServer server;
+
+    private Backend() {
+    }
+
+    /** Starts the server once, points this test's app at it and forgets any signed-in user. */
+    public static StubServer start() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        TCMLiveApp.mConfig.setLiveHost(server.url());
+        TCMLiveApp.mConfig.setArchivesHost(server.url());
+        UserDBManager.getInstance().clear();
+        return server;
+    }
+
+    /** Runs the main thread's queue until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,72 @@
+/*
+ * Part of the stand-in for the app's servers (see StubServer): what the server owns and the app
+ * only reads (adverts, videos and their anchors ...), loaded from seed/seed.json.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer.Call;
+import stubserver.StubServer.Refusal;
+
+public class Catalogue {
+
+    private final Accounts accounts;
+    private final JsonArray adverts;
+    private final List<JsonObject> videos = new ArrayList<>();
+
+    Catalogue(StubServer server, JsonObject seed) {
+        accounts = server.accounts;
+        adverts = seed.getAsJsonArray("adverts");
+        accounts.seed(objects(seed.getAsJsonArray("users")));
+        videos.addAll(objects(seed.getAsJsonArray("videos")));
+        server.route("GET", "api/v1/auth/advert", this::advert);
+        server.route("GET", "api/v2/video/user", this::userVideos);
+    }
+
+    private static List<JsonObject> objects(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement element : array) {
+            list.add(element.getAsJsonObject());
+        }
+        return list;
+    }
+
+    private Object advert(Call call) {
+        JsonObject advert = new JsonObject();
+        advert.add("imgs", adverts.deepCopy());
+        return advert;
+    }
+
+    /** A video as the app sees it, with its anchor's name and avatar. */
+    synchronized JsonObject view(JsonObject video) {
+        JsonObject copy = video.deepCopy();
+        JsonObject owner = accounts.users.get(video.get("user_id").getAsString());
+        if (owner != null) {
+            copy.add("nickname", owner.get("nickname"));
+            copy.add("avatar", owner.get("avatar"));
+        }
+        return copy;
+    }
+
+    /** TA的频道: the videos of one user, newest first, a page at a time. */
+    private synchronized Object userVideos(Call call) throws Refusal {
+        String userId = call.need("to_find_user_id");
+        if (!accounts.users.containsKey(userId)) {
+            throw new Refusal(404, "用户不存在");
+        }
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject video : videos) {
+            if (video.get("user_id").getAsString().equals(userId)) {
+                mine.add(view(video));
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
+        return StubServer.page(mine, call, "video");
+    }
+}
