@@ -61,11 +61,6 @@ public class AdvertActivity extends BaseActivity {
         if (imgs.size() != 0) { // 有广告，显示广告图片
             // 从缓存图片列表中确立显示的图片
             int index = new Random().nextInt(imgs.size());
-            // Shifting positive indexes down means the last image is never picked and index 0 is
-            // twice as likely; with 3 images the picks are 0, 0, 1.
-            if (index > 0) {
-                index = index - 1;
-            }
             String displayUrl = imgs.get(index).getImg_url();
             // 在这里已经把 默认图片设置给iv_image了
             ImageLoader imageLoader = new ImageLoader.Builder().placeHolder(R.drawable.icon_splash)

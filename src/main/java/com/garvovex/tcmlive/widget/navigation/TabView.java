@@ -32,6 +32,7 @@ public class TabView extends LinearLayout implements ITab {
         addView(mIcon, new LayoutParams(size, size));
         mText = new TextView(context);
         mText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        mText.setGravity(Gravity.CENTER_HORIZONTAL);
         addView(mText);
     }
 

@@ -1,5 +1,6 @@
 package com.garvovex.tcmlive.net.api.live;
 
+import com.garvovex.tcmlive.TCMLiveApp;
 import com.garvovex.tcmlive.net.model.BaseResp;
 import com.garvovex.tcmlive.net.model.ConsultListBean;
 import com.garvovex.tcmlive.net.model.DepositBean;
@@ -21,7 +22,7 @@ import retrofit2.http.QueryMap;
 
 public interface TCMApiService {
 
-    String HOST = "http://api-server.example:50046/";
+    String HOST = TCMLiveApp.mConfig.getLiveHost();
     String API_SERVER_URL = HOST + "api/v1/";
     int DEFAULT_TIMEOUT = 30000;
 
