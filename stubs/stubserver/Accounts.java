@@ -45,6 +45,12 @@ public class Accounts {
         return smsCodes.get(mobile);
     }
 
+    /** The health number of the account with this mobile, or null. */
+    public synchronized String healthNum(String mobile) {
+        JsonObject user = find("mobile", mobile);
+        return user == null ? null : user.get("health_num").getAsString();
+    }
+
     /** The user the request's token belongs to. */
     synchronized JsonObject signedIn(Call call) throws Refusal {
         String userId = call.token == null ? null : tokens.get(call.token);

@@ -51,7 +51,7 @@ public class Platform {
                 userId = UUID.randomUUID().toString().replace("-", "");
                 store.edit().putString(name, userId).apply();
             }
-            db.set(userId, name + "用户" + userId.substring(0, 4), null, null);
+            db.set(userId, name + "用户" + userId.substring(0, 4), "", "");
             listener.onComplete(this, ACTION_AUTHORIZING, new HashMap<>());
         });
     }

@@ -3,6 +3,11 @@ package com.garvovex.tcmlive;
 import android.os.Looper;
 
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
+import com.garvovex.tcmlive.net.api.Api;
+import com.garvovex.tcmlive.net.api.service.SMSService;
+import com.garvovex.tcmlive.net.api.service.UserService;
+import com.garvovex.tcmlive.net.func.BaseRespFunc;
+import com.ws.common.utils.EncryptUtils;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -38,6 +43,21 @@ public final class Backend {
         return server;
     }
 
+    /**
+     * Registers an account the way the app does (SMS code, check, register) through the app's
+     * own services; the password is sent as the app sends it, MD5 in lower case.
+     */
+    public static void register(String mobile, String password) {
+        SMSService sms = Api.getService(SMSService.class);
+        sms.sendCode(mobile).flatMap(new BaseRespFunc<>()).blockingFirst();
+        sms.verifyCode(mobile, server.accounts.lastCode(mobile)).flatMap(new BaseRespFunc<>()).blockingFirst();
+        Api.getService(UserService.class).register(mobile, md5(password)).flatMap(new BaseRespFunc<>()).blockingFirst();
+    }
+
+    public static String md5(String password) {
+        return EncryptUtils.encryptMD5ToString(password).toLowerCase();
+    }
+
     /** Runs the main thread's queue until the condition holds (10 s at most). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -47,7 +67,7 @@ public final class Backend {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             try {
                 Thread.sleep(10);

@@ -30,6 +30,10 @@ public class ActionCompleteActivity extends BaseActivity {
     private int actionCode;
     private String healthNumber;
 
+    public static void start(Context context, String title, int actionCode) {
+        start(context, title, "", actionCode);
+    }
+
     public static void start(Context context, String title, String content, int actionCode) {
         start(context, title, content, actionCode, null);
     }

@@ -17,7 +17,12 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.garvovex.tcmlive.R;
+import com.garvovex.tcmlive.data.Local;
+import com.garvovex.tcmlive.data.db.manager.UserDBManager;
 import com.garvovex.tcmlive.net.model.LoadStatus;
+import com.garvovex.tcmlive.project.user.auth.LoginActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -137,6 +142,16 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+    }
+
+    /**
+     * 退出登录: forgets the signed-in user and opens the login screen.
+     */
+    public void logout() {
+        UserDBManager.getInstance().clear();
+        Local.put("vqzz7dbx", null);
+        NIMClient.getService(AuthService.class).logout();
+        LoginActivity.start(mContext, "logout");
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.garvovex.tcmlive.net.model.User;
 import com.garvovex.tcmlive.net.observer.ProgressObserver;
 import com.garvovex.tcmlive.project.activity.WebViewActivity;
 import com.garvovex.tcmlive.project.base.activity.BaseActivity;
-import com.garvovex.tcmlive.project.user.ActionFinishActivity;
+import com.garvovex.tcmlive.project.activity.ActionCompleteActivity;
 import com.garvovex.tcmlive.tools.RxUtils;
 import com.garvovex.tcmlive.widget.AgreementView;
 import com.garvovex.tcmlive.widget.PasswordView;
@@ -87,7 +87,7 @@ public class BindPhoneActivity2 extends BaseActivity {
                     @Override
                     public void onSuccess(User resp) {
                         UserDBManager.getInstance().update(resp);
-                        ActionFinishActivity.start(mContext, "绑定成功", 132);
+                        ActionCompleteActivity.start(mContext, "绑定成功", 132);
                         setResult(Activity.RESULT_OK);
                         finish();
                     }

@@ -13,7 +13,7 @@ import com.garvovex.tcmlive.net.api.service.UserService;
 import com.garvovex.tcmlive.net.func.BaseRespFunc;
 import com.garvovex.tcmlive.net.observer.ProgressObserver;
 import com.garvovex.tcmlive.project.base.activity.BaseActivity;
-import com.garvovex.tcmlive.project.user.ActionFinishActivity;
+import com.garvovex.tcmlive.project.activity.ActionCompleteActivity;
 import com.garvovex.tcmlive.project.user.model.LoginModel;
 import com.garvovex.tcmlive.tools.RxUtils;
 import com.garvovex.tcmlive.widget.PasswordView;
@@ -81,7 +81,7 @@ public class ForgetPasswordActivity2 extends BaseActivity {
                         LoginModel loginModel = new LoginModel(mPhone, finalPassword);
                         RxBus.get().send(101, loginModel);
                         
-                        ActionFinishActivity.start(mContext, "密码重置成功", 132);
+                        ActionCompleteActivity.start(mContext, "密码重置成功", 132);
                         setResult(Activity.RESULT_OK);
                         finish();
                     }

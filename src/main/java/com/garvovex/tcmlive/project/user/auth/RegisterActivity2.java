@@ -14,7 +14,7 @@ import com.garvovex.tcmlive.net.model.RegisterBean;
 import com.garvovex.tcmlive.net.observer.ProgressObserver;
 import com.garvovex.tcmlive.project.activity.WebViewActivity;
 import com.garvovex.tcmlive.project.base.activity.BaseActivity;
-import com.garvovex.tcmlive.project.user.ActionFinishActivity;
+import com.garvovex.tcmlive.project.activity.ActionCompleteActivity;
 import com.garvovex.tcmlive.project.user.model.LoginModel;
 import com.garvovex.tcmlive.tools.RxUtils;
 import com.garvovex.tcmlive.widget.AgreementView;
@@ -93,7 +93,7 @@ public class RegisterActivity2 extends BaseActivity {
                         String desc = "您的健康号" + resp.getHealthNum();
                         LoginModel loginModel = new LoginModel(mPhone, finalPassword);
                         RxBus.get().send(101, loginModel);
-                        ActionFinishActivity.start(mContext, "注册成功", desc, 132);
+                        ActionCompleteActivity.start(mContext, "注册成功", desc, 132);
                         //finish RegisterActivity1
                         setResult(RESULT_OK);
 
