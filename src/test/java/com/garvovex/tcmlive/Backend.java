@@ -1,6 +1,7 @@
 package com.garvovex.tcmlive;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
 import com.garvovex.tcmlive.net.api.Api;
@@ -56,6 +57,15 @@ public final class Backend {
 
     public static String md5(String password) {
         return EncryptUtils.encryptMD5ToString(password).toLowerCase();
+    }
+
+    /**
+     * A tap. ButterKnife's click listeners ignore every tap until the main thread has run once
+     * more, so the queue runs right after it.
+     */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main thread's queue until the condition holds (10 s at most). */

@@ -40,6 +40,7 @@ public class NetworkTest {
         Backend.register("13900000001", "abc123");
         User user = login("13900000001", "abc123");
         Local.put("vqzz7dbx", user.getUser_id());
+        UserDBManager.getInstance().clear();
         UserDBManager.getInstance().insertOrReplace(user);
 
         User me = Api.getService(UserService.class).myInfo().flatMap(new BaseRespFunc<User>()).blockingFirst();

@@ -60,7 +60,7 @@ public class StartTest {
     @Test
     public void skipGoesStraightToTheMainScreen() {
         AdvertActivity advert = openAdvert();
-        advert.findViewById(R.id.tv_skip).performClick();
+        Backend.click(advert.findViewById(R.id.tv_skip));
         Intent next = shadowOf(advert).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(advert.isFinishing());

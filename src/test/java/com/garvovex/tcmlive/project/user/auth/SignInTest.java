@@ -2,8 +2,6 @@ package com.garvovex.tcmlive.project.user.auth;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -66,12 +64,6 @@ public class SignInTest {
         ((EditText) activity.findViewById(id).findViewById(R.id.text)).setText(text);
     }
 
-    /** A tap; ButterKnife ignores a second tap until the main thread has run again. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -81,7 +73,7 @@ public class SignInTest {
     private static void signIn(LoginActivity login, String username, String password) {
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         typePassword(login, R.id.password, password);
-        click(login.findViewById(R.id.bt_login));
+        Backend.click(login.findViewById(R.id.bt_login));
     }
 
     @Test
@@ -128,22 +120,22 @@ public class SignInTest {
     @Test
     public void registersInTwoStepsThenSignsInAndShowsTheSuccessPage() {
         ActivityController<LoginActivity> login = openLogin("login");
-        click(login.get().findViewById(R.id.bt_register));
+        Backend.click(login.get().findViewById(R.id.bt_register));
         RegisterActivity1 step1 = follow(login.get(), RegisterActivity1.class);
         type(step1, R.id.phone, "13800000004");
-        click(step1.findViewById(R.id.countDownView));
+        Backend.click(step1.findViewById(R.id.countDownView));
         Backend.await(() -> server.accounts.lastCode("13800000004") != null);
         type(step1, R.id.code, server.accounts.lastCode("13800000004"));
-        click(step1.findViewById(R.id.bt_next));
+        Backend.click(step1.findViewById(R.id.bt_next));
         Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
 
         RegisterActivity2 step2 = follow(step1, RegisterActivity2.class);
         typePassword(step2, R.id.password, "abc123");
         typePassword(step2, R.id.confirm_password, "abc123");
-        click(step2.findViewById(R.id.submit));
+        Backend.click(step2.findViewById(R.id.submit));
         assertEquals("请阅读用户注册协议", ShadowToast.getTextOfLatestToast());
-        click(step2.findViewById(R.id.agreementView).findViewById(R.id.iv_icon));
-        click(step2.findViewById(R.id.submit));
+        Backend.click(step2.findViewById(R.id.agreementView).findViewById(R.id.iv_icon));
+        Backend.click(step2.findViewById(R.id.submit));
         Backend.await(step2::isFinishing);
         ActionCompleteActivity done = follow(step2, ActionCompleteActivity.class);
         TextView content = done.findViewById(R.id.tv_content);
@@ -152,7 +144,7 @@ public class SignInTest {
         Backend.await(login.get()::isFinishing);
         assertEquals("13800000004", UserDBManager.getInstance().getUser().getMobile());
         login.pause().stop().destroy();
-        click(done.findViewById(R.id.btn_back));
+        Backend.click(done.findViewById(R.id.btn_back));
         assertTrue(done.isFinishing());
     }
 
@@ -160,11 +152,11 @@ public class SignInTest {
     public void aWrongSmsCodeIsRefused() {
         RegisterActivity1 step1 = Robolectric.setupActivity(RegisterActivity1.class);
         type(step1, R.id.phone, "13800000005");
-        click(step1.findViewById(R.id.countDownView));
+        Backend.click(step1.findViewById(R.id.countDownView));
         Backend.await(() -> server.accounts.lastCode("13800000005") != null);
         String wrong = server.accounts.lastCode("13800000005").equals("000000") ? "111111" : "000000";
         type(step1, R.id.code, wrong);
-        click(step1.findViewById(R.id.bt_next));
+        Backend.click(step1.findViewById(R.id.bt_next));
         Backend.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(step1).getNextStartedActivity());
     }
@@ -173,19 +165,19 @@ public class SignInTest {
     public void resetsThePasswordThenSignsInWithTheNewOne() {
         Backend.register("13800000006", "abc123");
         ActivityController<LoginActivity> login = openLogin("login");
-        click(login.get().findViewById(R.id.tv_forget));
+        Backend.click(login.get().findViewById(R.id.tv_forget));
         ForgetPasswordActivity1 step1 = follow(login.get(), ForgetPasswordActivity1.class);
         type(step1, R.id.phone, "13800000006");
-        click(step1.findViewById(R.id.countDownView));
+        Backend.click(step1.findViewById(R.id.countDownView));
         Backend.await(() -> server.accounts.lastCode("13800000006") != null);
         type(step1, R.id.code, server.accounts.lastCode("13800000006"));
-        click(step1.findViewById(R.id.button));
+        Backend.click(step1.findViewById(R.id.button));
         Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
 
         ForgetPasswordActivity2 step2 = follow(step1, ForgetPasswordActivity2.class);
         typePassword(step2, R.id.password, "xyz789");
         typePassword(step2, R.id.confirm_password, "xyz789");
-        click(step2.findViewById(R.id.submit));
+        Backend.click(step2.findViewById(R.id.submit));
         Backend.await(User::isLogin);
         assertEquals("13800000006", UserDBManager.getInstance().getUser().getMobile());
 
@@ -201,24 +193,24 @@ public class SignInTest {
     @Test
     public void signsInWithQqThenBindsAPhoneNumber() {
         LoginActivity login = openLogin("login").get();
-        click(login.findViewById(R.id.bt_qq_login));
+        Backend.click(login.findViewById(R.id.bt_qq_login));
         Backend.await(login::isFinishing);
         assertTrue(User.isLogin());
         assertFalse(User.isBindMobile());
 
         BindPhoneActivity1 step1 = Robolectric.setupActivity(BindPhoneActivity1.class);
         type(step1, R.id.phone, "13800000007");
-        click(step1.findViewById(R.id.countDownView));
+        Backend.click(step1.findViewById(R.id.countDownView));
         Backend.await(() -> server.accounts.lastCode("13800000007") != null);
         type(step1, R.id.code, server.accounts.lastCode("13800000007"));
-        click(step1.findViewById(R.id.button));
+        Backend.click(step1.findViewById(R.id.button));
         Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
 
         BindPhoneActivity2 step2 = follow(step1, BindPhoneActivity2.class);
         typePassword(step2, R.id.password, "abc123");
         typePassword(step2, R.id.confirm_password, "abc123");
-        click(step2.findViewById(R.id.agreementView).findViewById(R.id.iv_icon));
-        click(step2.findViewById(R.id.submit));
+        Backend.click(step2.findViewById(R.id.agreementView).findViewById(R.id.iv_icon));
+        Backend.click(step2.findViewById(R.id.submit));
         Backend.await(step2::isFinishing);
         assertTrue(User.isBindMobile());
         follow(step2, ActionCompleteActivity.class);
