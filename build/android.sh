@@ -49,8 +49,11 @@ unpack "$android/aars.txt" "$target/classes" yes
 unpack "$android/test-aars.txt" "$target/test-classes" no
 
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
+    "${assets[@]}" \
     "${res_args[@]}" \
     -I "$framework" \
     -J "$android/gen" \

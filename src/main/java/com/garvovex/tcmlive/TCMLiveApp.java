@@ -7,6 +7,9 @@ import android.content.res.Resources;
 import com.garvovex.tcmlive.conf.OSSConfig;
 import com.garvovex.tcmlive.data.db.dao.DaoMaster;
 import com.garvovex.tcmlive.data.db.manager.AbstractDatabaseManager;
+import com.garvovex.tcmlive.project.func.NIMHelper;
+import com.netease.nimlib.sdk.NIMClient;
+import com.orhanobut.hawk.Hawk;
 import com.ws.common.utils.Utils;
 
 /**
@@ -28,6 +31,8 @@ public class TCMLiveApp extends Application {
         mConfig = new Config(getResources());
         Utils.init(this);
         AbstractDatabaseManager.init(new DaoMaster(new DaoMaster.DevOpenHelper(this, "tcmlive.db").getWritableDb()).newSession());
+        Hawk.init(this).build();
+        NIMClient.init(this, NIMHelper.loginInfo(), NIMHelper.options());
     }
 
     /**

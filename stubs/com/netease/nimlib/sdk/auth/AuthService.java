@@ -7,13 +7,12 @@ package com.netease.nimlib.sdk.auth;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.LocalIMServer;
 
 public class AuthService {
 
     /** The IM server's code for a refused account or token. */
     private static final int CODE_REFUSED = 302;
-
-    private String account;
 
     /** Opens the account's local message store; this stand-in keeps messages in memory only. */
     public void openLocalCache(String account) {
@@ -22,12 +21,12 @@ public class AuthService {
     public InvocationFuture<LoginInfo> login(LoginInfo info) {
         boolean accepted = !TextUtils.isEmpty(info.getAccount()) && !TextUtils.isEmpty(info.getToken());
         if (accepted) {
-            account = info.getAccount();
+            LocalIMServer.get().signIn(info.getAccount());
         }
         return new InvocationFuture<>(info, accepted ? 0 : CODE_REFUSED);
     }
 
     public void logout() {
-        account = null;
+        LocalIMServer.get().signOut();
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.garvovex.tcmlive.TCMLiveApp;
 import com.garvovex.tcmlive.net.model.AdvertBean;
+import com.garvovex.tcmlive.net.model.ArchivesUser;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -41,6 +42,13 @@ public class Local {
      */
     public static AdvertBean getAdvert() {
         return get("cuba58x7", AdvertBean.class, null);
+    }
+
+    /**
+     * 健康档案的用户信息
+     */
+    public static ArchivesUser getArchivesUserInfo() {
+        return get("orfwdxkr", ArchivesUser.class, null);
     }
 
     /**

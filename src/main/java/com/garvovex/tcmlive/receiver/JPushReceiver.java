@@ -135,9 +135,9 @@ public class JPushReceiver extends BroadcastReceiver {
         newMsg.setNickname(map.get("nickname"));
         newMsg.setUser_id(map.get("send_user_id"));
         newMsg.setType(map.get("msg_type"));
-        // send_time must be present and numeric, or Long.parseLong throws and the message is not
-        // sent.
-        newMsg.setSendtime(Long.parseLong(map.get("send_time")));
+        // A missing or non-numeric send_time falls back to the time of arrival.
+        String sendTime = map.get("send_time");
+        newMsg.setSendtime(sendTime != null && sendTime.matches("\\d+") ? Long.parseLong(sendTime) : System.currentTimeMillis());
         return newMsg;
     }
 }

@@ -114,9 +114,7 @@ public class DateSelectView extends LinearLayout implements View.OnClickListener
 
     @Override
     public void onOptionsSelect(int options1, int options2, int options3, View v) {
-        tvContent.setVisibility(VISIBLE);
-        // Only the view text is updated; selectHour and selectMin stay stale, so reopening the
-        // picker starts from the last setSelectItem value.
-        tvContent.setText(hourData.get(options1)+":"+minData.get(options1).get(options2));
+        // The picked time becomes the selection, so reopening the picker starts from it.
+        setSelectItem(hourData.get(options1)+":"+minData.get(options1).get(options2));
     }
 }

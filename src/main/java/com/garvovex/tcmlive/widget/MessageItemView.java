@@ -117,10 +117,10 @@ public class MessageItemView extends RelativeLayout {
                 viewById.setMaxWidth(ITEM_MAX_WIDTH);
             }
 
-            // Removing a child shifts the later ones down and i still increments, so every second
-            // child is skipped and stays outside the container.
+            // Removing a child shifts the later ones down, so i steps back to visit the next one.
             parent.removeView(view);
             container.addView(view);
+            i--;
         }
     }
 

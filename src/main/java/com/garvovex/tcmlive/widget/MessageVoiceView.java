@@ -78,9 +78,7 @@ public class MessageVoiceView extends RelativeLayout implements View.OnClickList
         vlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         tvDuration = new TextView(getContext());
-        // This sets the id on ivImage again, so the duration rule below anchors to the id
-        // R.id.duration.
-        ivImage.setId(R.id.duration);
+        tvDuration.setId(R.id.duration);
         dlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         tvDuration.setText("12");

@@ -147,13 +147,15 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnClic
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            // Search with text only cancels the pending task; with empty text it searches the hint
-            // instead.
+            // Search with text runs at once instead of the pending task; with empty text it
+            // searches the hint instead.
             removeCallbacks(searchTask);
             String text = mInput.getText().toString();
             if (TextUtils.isEmpty(text)) {
                 key = hint;
                 setText(key);
+            } else {
+                searchTask.run();
             }
             return true;
         }

@@ -94,10 +94,8 @@ public class SingleSelectView extends LinearLayout implements View.OnClickListen
 
     @Override
     public void onOptionsSelect(int options1, int options2, int options3, View v) {
-        tvContent.setVisibility(VISIBLE);
-        // Shows the picked item but does not update selectItem, so reopening starts from the
-        // earlier selection.
-        tvContent.setText(mData.get(options1));
+        // The picked item becomes the selection, so reopening starts from it.
+        setSelectItem(mData.get(options1));
 
         if (listener != null) {
             listener.onResult(this, mData.get(options1));

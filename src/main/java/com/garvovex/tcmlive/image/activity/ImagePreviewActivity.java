@@ -112,8 +112,8 @@ public class ImagePreviewActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // The cache file is named by the MD5 of the last path segment, so the same URL maps to the
-        // same file and a second visit skips the download.
+        // The cache file is named by the MD5 of the whole path, so the same URL maps to the same
+        // file and a second visit skips the download.
         String fileName = getFileName(loadPath);
         String cachPath = SDCardUtils.getCacheDir().getAbsolutePath();
         String imageFilePath = cachPath + File.separator + fileName;
@@ -161,15 +161,12 @@ public class ImagePreviewActivity extends BaseActivity {
         });
     }
 
-    /**
-     * The split keeps only the part after the last '/', so "a/b/c.jpg" is hashed as "c.jpg".
-     */
     private String getFileName(String imagePath) {
         String fileName = null;
         String[] split = imagePath.split("/");
         if (split.length > 0) {
             fileName = split[split.length - 1];
-            fileName = EncryptUtils.md5(fileName);
+            fileName = EncryptUtils.md5(imagePath);
         }
         return fileName;
     }

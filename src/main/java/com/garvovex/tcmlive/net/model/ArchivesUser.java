@@ -14,6 +14,13 @@ public class ArchivesUser implements Serializable {
     private String height;
     private String weight;
     private String BMI;
+    private String phone;
+    private String area_name;
+    private String address_content;
+    private String ID_card;
+    private String duty;
+    private String family_medical_histories;
+    private String work_rest_time;
 
     public String getId() {
         return id;
@@ -69,5 +76,33 @@ public class ArchivesUser implements Serializable {
 
     public void setBMI(String BMI) {
         this.BMI = BMI;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getArea_name() {
+        return area_name;
+    }
+
+    public String getAddress_content() {
+        return address_content;
+    }
+
+    public String getID_card() {
+        return ID_card;
+    }
+
+    public String getDuty() {
+        return duty;
+    }
+
+    public String getFamily_medical_histories() {
+        return family_medical_histories;
+    }
+
+    public String getWork_rest_time() {
+        return work_rest_time;
     }
 }

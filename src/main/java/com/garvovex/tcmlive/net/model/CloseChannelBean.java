@@ -8,6 +8,7 @@ public class CloseChannelBean {
     private String video_length;
     private int view_count;
     private int fans_count;
+    private String money;// 本场收入(健康币)
 
     public String getVideo_length() {
         return video_length;
@@ -31,5 +32,9 @@ public class CloseChannelBean {
 
     public void setFans_count(int fans_count) {
         this.fans_count = fans_count;
+    }
+
+    public String getMoney() {
+        return money;
     }
 }

@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity {
         ShareModel shareModel = new ShareModel();
         shareModel.setTitle(getString(R.string.app_name));
         shareModel.setUrl("https://download.portal.example");
-        shareModel.setTitle(getString(R.string.share_text));
+        shareModel.setContent(getString(R.string.share_text));
         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         shareModel.setImageBitmap(logo);
         new ShareDialog.Builder(mContext,shareModel)

@@ -124,8 +124,15 @@ public class MsgAdapter extends BaseQuickAdapter<IMMessage, BaseViewHolder> {
     }
 
     public void updateShowTime(List<IMMessage> messages) {
+        // A page of older history is timed on its own; later messages still compare with the
+        // newest one processed before it.
+        IMMessage newest = mLastShowTimeMessage;
+        mLastShowTimeMessage = null;
         for (IMMessage message : messages) {
             updateShowTime(message);
+        }
+        if (newest != null) {
+            mLastShowTimeMessage = newest;
         }
     }
 

@@ -70,9 +70,7 @@ public class TransactionAdapter extends BaseMultiItemQuickAdapter<TransactionBea
                     TextView mOutJKB = helper.getView(R.id.tv_out_jkb);
                     TextView mOutRMB = helper.getView(R.id.tv_out_rmb);
                     TextView mInJKB = helper.getView(R.id.tv_in_jkb);
-                    // Both fields look up the same view id, so mInRMB and mInJKB are one view; the
-                    // "all" branch writes income cash over the total count.
-                    TextView mInRMB = helper.getView(R.id.tv_in_jkb);
+                    TextView mInRMB = helper.getView(R.id.tv_in_rmb);
                     if (type.equals("all")) {
                         mOutJKB.setText(mMonthBean.getOut_count());
                         mOutRMB.setText(mMonthBean.getOut_cash());

@@ -66,7 +66,11 @@ public class CheckForUpdates {
             MessageDialog dialog = new MessageDialog(mContext)
                     .setTitle("更新提示")
                     .setMessage(mData.getRemark())
-                    .setNegativeClickListener("更新", view -> downloadApk())
+                    // The dialog closes on any button, so a forced update shows it again.
+                    .setNegativeClickListener("更新", view -> {
+                        downloadApk();
+                        forceUpdateDialog();
+                    })
                     .setPositiveClickListener("退出", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -45,9 +45,10 @@ public abstract class TimingRunnable implements Runnable {
 
     public void suspend() {
         // A suspend before the first runTask is ignored, because isRunning becomes true only
-        // inside the loop.
+        // inside the loop. A suspended task is not running until the loop picks it up again.
         if (isRunning) {
             suspended = true;
+            isRunning = false;
         }
     }
 

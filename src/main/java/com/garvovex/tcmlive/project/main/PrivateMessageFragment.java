@@ -141,6 +141,11 @@ public class PrivateMessageFragment extends BaseListFragment<TXMessage> implemen
     }
 
     @Override
+    protected void delayLoad() {
+        // updatePage loads the list itself, and only for a signed-in user.
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (!isFirstLoad) {//不是第一次加载时刷新

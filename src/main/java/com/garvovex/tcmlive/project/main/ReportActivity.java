@@ -1,11 +1,20 @@
 package com.garvovex.tcmlive.project.main;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.garvovex.tcmlive.project.activity.WebViewActivity;
 
 public class ReportActivity extends WebViewActivity {
+
+    public static void start(Context context, String title, String url) {
+        Intent intent = new Intent(context, ReportActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        context.startActivity(intent);
+    }
 
     @SuppressLint("AddJavascriptInterface")
     @Override

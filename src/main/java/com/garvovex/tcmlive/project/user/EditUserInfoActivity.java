@@ -45,7 +45,7 @@ public class EditUserInfoActivity extends BaseActivity {
         if (type.equals("nickname")) {
             pageName = "修改昵称";
         } else {
-            pageName = "修改性别";
+            pageName = "修改签名";
         }
     }
 

@@ -111,8 +111,7 @@ public class FansActivity extends BaseListActivity<User> {
 
     @Override
     public boolean hasLoadMore() {
-        // No paging here, so only the first page of fans is shown.
-        return false;
+        return true;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.garvovex.tcmlive.net.api.Api;
 import com.garvovex.tcmlive.net.api.service.UserService;
 import com.garvovex.tcmlive.net.func.BaseRespFunc;
 import com.garvovex.tcmlive.net.model.LoadStatus;
+import com.garvovex.tcmlive.net.observer.DefaultObserver;
 import com.garvovex.tcmlive.project.base.activity.BaseListActivity;
 import com.garvovex.tcmlive.project.user.model.BlacklistBean;
 import com.garvovex.tcmlive.tools.RxUtils;
@@ -90,6 +91,23 @@ public class MyBlacklistActivity extends BaseListActivity<BlacklistBean.User> {
                 // the adapter must have no header rows.
                 BlacklistBean.User user = (BlacklistBean.User) mAdapter.getData().get(position);
                 UserInfoActivity.start(mContext, user.getUser_id());
+            }
+
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                // 取消拉黑
+                BlacklistBean.User user = mAdapter.getData().get(position);
+                Api.getService(UserService.class)
+                        .putShield(user.getUser_id())
+                        .compose(RxUtils.rxSchedulerHelper())
+                        .flatMap(new BaseRespFunc<>())
+                        .subscribe(new DefaultObserver<Object>() {
+                            @Override
+                            public void onSuccess(Object o) {
+                                mAdapter.getData().remove(user);
+                                mAdapter.notifyDataSetChanged();
+                            }
+                        });
             }
         };
     }

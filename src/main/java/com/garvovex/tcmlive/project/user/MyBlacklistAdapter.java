@@ -31,6 +31,7 @@ public class MyBlacklistAdapter extends BaseQuickAdapter<BlacklistBean.User, Bas
 
         TextView tv_follow = helper.getView(R.id.tv_follow);
         tv_follow.setText("取消拉黑");
+        helper.addOnClickListener(R.id.tv_follow);
 
         ImageView ivAvatar = helper.getView(R.id.iv_avatar);
 

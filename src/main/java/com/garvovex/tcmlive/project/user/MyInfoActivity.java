@@ -175,7 +175,7 @@ public class MyInfoActivity extends BaseActivity implements BaseHelper.OSSUpload
                 .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(aBoolean -> {
                     if (aBoolean) {
-                        PictureSelectionModel selectionModel = PictureSelector.create(mContext)
+                        PictureSelectionModel selectionModel = PictureSelector.create(this)
                                 .openCamera(PictureMimeType.ofImage());
                         setupImageSelectorOptions(selectionModel);
                     }
@@ -190,7 +190,7 @@ public class MyInfoActivity extends BaseActivity implements BaseHelper.OSSUpload
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(aBoolean -> {
                     if (aBoolean) {
-                        PictureSelectionModel selectionModel = PictureSelector.create(mContext)
+                        PictureSelectionModel selectionModel = PictureSelector.create(this)
                                 .openGallery(PictureMimeType.ofImage());
                         setupImageSelectorOptions(selectionModel);
                     }

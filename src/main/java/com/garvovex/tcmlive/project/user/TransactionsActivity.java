@@ -137,9 +137,8 @@ public class TransactionsActivity extends BaseListActivity<TransactionBean.Detai
 
     @Override
     public BaseQuickAdapter<TransactionBean.Details, BaseViewHolder> getListAdapter() {
-        // The adapter gets the rewritten type, so for video or prop it sees "income", not the
-        // subtype.
-        return new TransactionAdapter(type);
+        // For video or prop the adapter gets the subtype, which picks the month totals it shows.
+        return new TransactionAdapter(TextUtils.isEmpty(incomeType) ? type : incomeType);
     }
 
     @Override

@@ -182,14 +182,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         ImageLoaderUtils.getInstance().loadAvatar(mContext, user.getAvatar(), mIvAvatar);
         updateFollowBtn();
         boolean isFollow = mData.isIs_follow();
-        // Auto-follow only fires when not already following; a failure is silently ignored and the
-        // fan count is not changed.
+        // Auto-follow only fires when not already following; a failure is silently ignored.
         if (!isFollow && autoFollow) {
             PublicRequestHelper.followUser(userId, true, new Callback() {
                 @Override
                 public void onSuccess(Object o) {
                     mData.setIs_follow(true);
                     updateFollowBtn();
+                    updateUserFansCount();
                 }
 
                 @Override

@@ -73,8 +73,8 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     public void initView() {
         WindowUtils.setFullScreen();
-        // initView runs once per activity instance; a later intent in onNewIntent reloads data but
-        // keeps this mode, orientation and controller from the first video.
+        // initView runs once per activity instance; a later intent in onNewIntent recreates the
+        // activity, so mode, orientation and controller always match the video shown.
         mVideoView.setMode(mVideo.isLive());
         if (mVideo.getDirection() == DisplayMode.PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -141,9 +141,10 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent replaces mVideo and reloads details without re-running initView.
-        parseIntent(intent);
-        initData();
+        // A new video may need another controller and orientation: the activity is built again
+        // for it, and onDestroy leaves the room of the video shown until now.
+        setIntent(intent);
+        recreate();
     }
 
     @Override

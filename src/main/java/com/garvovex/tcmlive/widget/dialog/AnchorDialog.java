@@ -243,9 +243,9 @@ public class AnchorDialog extends Dialog implements View.OnClickListener {
             tvFollow.setEnabled(true);
         }
         tvBlacklist.setSelected(isBlacklist);
-        // Broadcasts on tag 149 with the inverse of the shield state. This also fires on the
-        // initial setUiData call, not only after a change.
-        RxBus.get().send(149, !userInfo.isIs_shield());
+        // Broadcasts on tag 149 whether the user is now blocked, as BlacklistDialog does. This also
+        // fires on the initial setUiData call, not only after a change.
+        RxBus.get().send(149, userInfo.isIs_shield());
     }
 
     public void setCallback(Callback callback) {

@@ -45,15 +45,12 @@ public class GiftWorkRunnable extends TimingRunnable {
 
     @Override
     public void runTask() {
-        // This loop never exits by itself. Stopping relies on TimingRunnable's suspend and
-        // destroy.
-        while (true) {
-            // With no data the thread parks here until addData or onResume calls resume.
-            if (mData.getData().size() == 0)
-                suspend();
-            checkDataStatus();
-            SystemClock.sleep(500);
-        }
+        // One pass every 500 ms; TimingRunnable's loop repeats it, so suspend and destroy stop it.
+        // With no data the thread parks until addData or onResume calls resume.
+        if (mData.getData().size() == 0)
+            suspend();
+        checkDataStatus();
+        SystemClock.sleep(500);
     }
 
     /**

@@ -216,10 +216,10 @@ public class ArchivesDetailsActivity extends BaseActivity implements
                     @Override
                     public void onSuccess(ArchivesDetailsBean resp) {
                         mData = resp;
-                        // After a successful purchase, isBuy is set and never cleared. From then
-                        // on, every reload opens the PDF reader instead of refreshing the fields,
-                        // including reloads triggered by onActivityResult.
+                        // The reload right after a purchase opens the PDF reader; later reloads
+                        // refresh the fields again.
                         if (isBuy) {
+                            isBuy = false;
                             ReaderPdfActivity.start(mContext, mData.getPdf_url());
                         } else {
                             setUiData();
@@ -272,7 +272,7 @@ public class ArchivesDetailsActivity extends BaseActivity implements
         tivSpecialEmotion.setText(personalDescription.getSpecial_emotion(), personalDescription.getSpecial_emotion_remark());
         tivHead.setText(personalDescription.getHead(), personalDescription.getHead_remark());
         tivNeck.setText(personalDescription.getNeck(), personalDescription.getNeck_remark());
-        tivHeart.setText(personalDescription.getHeart(), personalDescription.getHead_remark());
+        tivHeart.setText(personalDescription.getHeart(), personalDescription.getHeart_remark());
         tivIntestinesStomach.setText(personalDescription.getIntestines_stomach(), personalDescription.getIntestines_stomach_remark());
         tivBelly.setText(personalDescription.getBelly(), personalDescription.getBelly_remark());
         tivSkin.setText(personalDescription.getSkin(), personalDescription.getSkin_remark());

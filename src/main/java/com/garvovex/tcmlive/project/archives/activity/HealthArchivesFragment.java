@@ -78,8 +78,7 @@ public class HealthArchivesFragment extends BaseFragment implements BaseQuickAda
     private ArchivesUser userInfo;
     private String hwUserId;
     /**
-     * Starts at 1 and only ever increases, through onLoadMoreRequested; initData does not reset
-     * it, so a repeat load asks for the last page reached.
+     * Starts at 1 and increases through onLoadMoreRequested; initData resets it.
      */
     private int currentPage = 1;//默认为当前页数为1
     /**
@@ -134,8 +133,10 @@ public class HealthArchivesFragment extends BaseFragment implements BaseQuickAda
         // signed-in user.
         hwUserId = UserDBManager.getInstance().getUser().getHw_user_id();
         refreshUserInfo();
-        // mData is not cleared here, so a second initData (after login) appends the first page
-        // again on top of the existing rows.
+        // A second initData (after login) starts the list again from the first page.
+        mData.clear();
+        mAdapter.notifyDataSetChanged();
+        currentPage = 1;
         refreshList(LoadStatus.LOADING);
     }
 
@@ -288,15 +289,13 @@ public class HealthArchivesFragment extends BaseFragment implements BaseQuickAda
                 .subscribe(new ProgressObserver<Object>() {
                     @Override
                     public void onSuccess(Object o) {
-                        // This removes the item but leaves its date header; when the list is not
-                        // empty, refreshAdapter drops the orphan header. When it is empty, only
-                        // the views switch and the adapter is not notified.
+                        // This removes the item but leaves its date header, which refreshAdapter
+                        // drops; with no archive left the empty view shows.
                         mData.remove(item);
+                        refreshAdapter();
                         if (mData.size() == 0) {
                             mEmptyView.setVisibility(View.VISIBLE);
                             mContentView.setVisibility(View.GONE);
-                        } else {
-                            refreshAdapter();
                         }
                     }
                 });
@@ -340,9 +339,9 @@ public class HealthArchivesFragment extends BaseFragment implements BaseQuickAda
         return new SimpleClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Header rows are clickable too; for them getStep and getId come from a header
-                // bean.
+                // Date header rows open nothing.
                 ArchivesBean item = (ArchivesBean) adapter.getData().get(position);
+                if (item.isHeader) return;
                 Intent intent = new Intent();
                 String archivesId = item.getId();
                 // An archive that has already been generated always opens the details screen,
@@ -388,6 +387,7 @@ public class HealthArchivesFragment extends BaseFragment implements BaseQuickAda
             @Override
             public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 ArchivesBean item = mAdapter.getData().get(position);
+                if (item.isHeader) return;
                 showDeleteDailgo(item);
             }
 

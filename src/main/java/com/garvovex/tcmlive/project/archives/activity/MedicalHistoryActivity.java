@@ -163,8 +163,8 @@ public class MedicalHistoryActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(longTimeMedications)) {
             ToastUtils.showShort("请填写长期服用药物");
         } else {
-            // The fourth argument is always sent as an empty string.
-            Map<String, Object> params = HttpParams.pastMedicalHistories(commonMedicalHistory, commonMedicalHistoryRemark, checkResult, "", tcmDiagnosis, westernDiagnosis, longTimeMedications);
+            // The form has no field for the check result remark: an edit sends the saved one back.
+            Map<String, Object> params = HttpParams.pastMedicalHistories(commonMedicalHistory, commonMedicalHistoryRemark, checkResult, mData == null ? "" : mData.getPast_medical_history().getCheck_result_remark(), tcmDiagnosis, westernDiagnosis, longTimeMedications);
             ArchivesService service = ArchivesApiProvider.getInstance();
             LogUtils.e(params.toString());
             service.putPastMedicalHistories(userId, archivesId, id, params)

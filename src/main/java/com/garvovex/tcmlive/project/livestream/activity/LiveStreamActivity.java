@@ -174,6 +174,7 @@ public class LiveStreamActivity extends BaseActivity implements IDataProvide {
         // The timing task delivers danmaku, prop and viewer callbacks back into this activity
         // through IDataProvide.
         mTimingTask = LiveStreamHelper.setDataProvide(mVideoId, this);
+        mTimingTask.start();
 
         NEPushStreamConfig streamConfig = new NEPushStreamConfig(mPushUrl, mDisplayMode);
         mStreamProvide = LiveStreamHelper.getStreamProvide(mVideoView, streamConfig);
@@ -452,9 +453,10 @@ public class LiveStreamActivity extends BaseActivity implements IDataProvide {
         }
 
         NetObserver.unregister();
-        // Not null-checked: if permissions were never granted, initView did not run and this line
-        // throws.
-        mOrientationListener.disable();
+        // Null if permissions were never granted, since initView did not run then.
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         super.onDestroy();
     }
 

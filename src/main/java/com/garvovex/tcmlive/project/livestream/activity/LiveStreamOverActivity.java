@@ -83,8 +83,7 @@ public class LiveStreamOverActivity extends BaseActivity{
     // NumberFormatException here.
     String time = TimeUtils.int2String(Integer.valueOf(mData.getVideo_length()));
     mTime.setText("直播时长 "+time);
-    // Earnings are always shown as 0; the response value is not used for this field.
-    mMoney.setText("0\n健康币");
+    mMoney.setText(mData.getMoney()+"\n健康币");
     mViews.setText(mData.getView_count()+"\n观看人数");
     mFans.setText(mData.getFans_count()+"\n粉丝");
   }

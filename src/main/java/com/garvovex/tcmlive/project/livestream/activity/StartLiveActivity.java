@@ -126,8 +126,8 @@ public class StartLiveActivity extends BaseActivity implements ImageSelect.OnRes
     }
 
     /**
-     * Checks run in order title, then cover, and each failure shows a toast and returns before
-     * anything is uploaded.
+     * Checks run in order title, cover, then the agreement, and each failure shows a toast and
+     * returns before anything is uploaded.
      */
     private void commit() {
         String title = mEtTitle.getText().toString().trim();
@@ -142,11 +142,16 @@ public class StartLiveActivity extends BaseActivity implements ImageSelect.OnRes
             return;
         }
 
+        if (!agreementView.isCheck()) {
+            ToastUtils.showShort("请阅读直播协议");
+            return;
+        }
+
         uploadLiveCover();
     }
 
     /**
-     * The dialog stays up from here until startLive succeeds or the upload fails; every new
+     * The dialog stays up from here until startLive answers or the upload fails; every new
      * attempt uploads the cover again.
      */
     private void uploadLiveCover() {
@@ -168,7 +173,7 @@ public class StartLiveActivity extends BaseActivity implements ImageSelect.OnRes
             @Override
             public void onFailure(Throwable throwable) {
                 ToastUtils.showShort("图片上传失败");
-                // Only this failure path and the success path of startLive close the dialog.
+                // This failure path and both outcomes of startLive close the dialog.
                 dismissDialog();
             }
         });
@@ -176,13 +181,6 @@ public class StartLiveActivity extends BaseActivity implements ImageSelect.OnRes
 
     private void startLive() {
         String title = mEtTitle.getText().toString().trim();
-
-        // The agreement is checked only after the cover upload, so an unchecked box returns here
-        // with the uploaded cover unused and the dialog left open.
-        if (!agreementView.isCheck()) {
-            ToastUtils.showShort("请阅读直播协议");
-            return;
-        }
 
         UserService service = Api.getService(UserService.class);
         // The display mode goes to the server as its numeric value, not the enum name.
@@ -204,6 +202,12 @@ public class StartLiveActivity extends BaseActivity implements ImageSelect.OnRes
                             LivePortraitActivity.start(mContext, mDisplayMode, pushUrl, videoId);
                         }
                         finish();
+                        dismissDialog();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        super.onFailure(e);
                         dismissDialog();
                     }
                 });

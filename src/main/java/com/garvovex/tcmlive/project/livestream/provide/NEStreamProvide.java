@@ -168,7 +168,11 @@ public class NEStreamProvide implements IStreamProvide {
 
     @Override
     public void stopLiveStream() {
-
+        // Stops the push only; startLiveStream can start it again (on reconnect).
+        if (mLSMediaCapture != null && mLiveStreamingOn) {
+            mLSMediaCapture.stopLiveStreaming();
+            mLiveStreamingOn = false;
+        }
     }
 
     @Override

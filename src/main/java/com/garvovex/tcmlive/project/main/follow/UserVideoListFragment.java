@@ -85,6 +85,7 @@ public class UserVideoListFragment extends BaseFragment {
         // Binding the adapter to the list is needed for getViewByPosition used by the drop-down
         // click.
         mAdapter.bindToRecyclerView(mRecyclerView);
+        mAdapter.setOnLoadMoreListener(() -> requestData(LoadStatus.MORE), mRecyclerView);
     }
 
     @Override
@@ -95,8 +96,8 @@ public class UserVideoListFragment extends BaseFragment {
     @Override
     public void requestData(final LoadStatus status) {
         if (status == LoadStatus.MORE) {
-            // The page is bumped before the call and not rolled back on failure, so a failed MORE
-            // load skips that page on the next attempt.
+            // The page is bumped before the call and rolled back on failure, so a retry asks for
+            // the same page.
             currentPage++;
         } else {
             currentPage = 1;
@@ -113,21 +114,25 @@ public class UserVideoListFragment extends BaseFragment {
                 .subscribe(new DefaultObserver<VideoListBean>() {
                     @Override
                     public void onSuccess(VideoListBean resp) {
+                        for (Video bean : resp.getVideo()) {
+                            // Every video is marked followed, since this list shows videos of a
+                            // followed author.
+                            bean.setIs_follow(true);
+                        }
                         // Only a LOADING result replaces the list; results for any status other
                         // than LOADING or MORE are ignored here.
                         if (status == LoadStatus.LOADING) {
                             mData.clear();
-                            for (Video bean : resp.getVideo()) {
-                                // Every video from a fresh load is marked followed, since this
-                                // list shows videos of a followed author; MORE pages are added
-                                // without this mark.
-                                bean.setIs_follow(true);
-                            }
                             mData.addAll(resp.getVideo());
                             mAdapter.notifyDataSetChanged();
                             mNetworkStateView.showContentView();
                         } else if (status == LoadStatus.MORE) {
                             mAdapter.addData(resp.getVideo());
+                        }
+                        if (currentPage >= resp.getTotal_pages()) {
+                            mAdapter.loadMoreEnd();
+                        } else {
+                            mAdapter.loadMoreComplete();
                         }
                     }
 
@@ -138,6 +143,9 @@ public class UserVideoListFragment extends BaseFragment {
                         // shown items in place.
                         if (status == LoadStatus.LOADING) {
                             mNetworkStateView.showErrorView();
+                        } else if (status == LoadStatus.MORE) {
+                            currentPage--;
+                            mAdapter.loadMoreFail();
                         }
                     }
                 });

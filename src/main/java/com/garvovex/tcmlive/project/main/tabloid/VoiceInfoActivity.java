@@ -100,11 +100,10 @@ public class VoiceInfoActivity extends BaseActivity {
     //播放完毕需要更新action
     @Subscribe(code = 143)
     public void voiceComplete(Voice voice) {
-        // On completion the icon resets to play, 146 is sent and the state becomes not playing, so
-        // the next tap sends 146 again.
+        // On completion the icon resets to play and the state becomes not playing, so the next tap
+        // sends 146 again.
         if (voice.isEnd) {
             mPlay.setImageResource(R.drawable.icon_voice_play);
-            RxBus.get().send(146);
             isPlaying = false;
         }
     }

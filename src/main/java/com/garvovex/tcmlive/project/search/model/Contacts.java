@@ -11,7 +11,7 @@ import java.util.List;
 public class Contacts {
 
     private String name;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;   // 不随缓存保存
     private List<String> phones = new ArrayList<>();
 
     public Contacts(String name, Bitmap bitmap) {

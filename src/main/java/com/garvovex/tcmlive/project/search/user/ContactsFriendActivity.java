@@ -206,15 +206,11 @@ public class ContactsFriendActivity extends BaseActivity {
     }
 
     private void cacheData() {
-        // Bitmaps are cleared before saving so the cache holds no image data; the delay gives the
-        // list a chance to draw the avatars first. This clears them on the same objects the
-        // adapter shows.
+        // The cache holds no image data (Contacts' bitmap is transient), so the shown avatars stay;
+        // the delay gives the list a chance to draw first.
         mAppFriendList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                for (Contacts contacts : contactsData) {
-                    contacts.setBitmap(null);
-                }
                 Hawk.put(CACHE_CONTACTS, contactsData);
                 Hawk.put(CACHE_USERS, users);
             }
@@ -357,9 +353,8 @@ public class ContactsFriendActivity extends BaseActivity {
         // decoding.
         byte[] data = new byte[0];
         Uri uri = Uri.parse("content://com.android.contacts/data");
-        // The contact id is used as RAW_CONTACT_ID here, so the photo lookup matches raw contact
-        // rows with that same id.
-        String selection = ContactsContract.Data.RAW_CONTACT_ID + " = " + personId + " AND " +
+        // The photo row is looked up by the aggregate contact id.
+        String selection = ContactsContract.Data.CONTACT_ID + " = " + personId + " AND " +
                 ContactsContract.Data.MIMETYPE + " ='" +
                 ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE + "'";
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);

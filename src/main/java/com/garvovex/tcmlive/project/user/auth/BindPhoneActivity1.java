@@ -79,6 +79,11 @@ public class BindPhoneActivity1 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            // Sent by BaseFragment's sign-in gate: go on to the screen that was asked for.
+            String targetClass = getIntent().getStringExtra("targetClass");
+            if (targetClass != null) {
+                startActivity(new Intent(getIntent()).setClassName(mContext, targetClass));
+            }
             finish();
         }
     }

@@ -1,17 +1,35 @@
 package com.garvovex.tcmlive.project.user.model;
 
+import java.util.List;
+
 /**
  * 贡献榜
  */
 public class ContributionBean {
 
+    private int total_pages;
+    private List<Item> contributions;
+
+    public int getTotal_pages() {
+        return total_pages;
+    }
+
+    public List<Item> getContributions() {
+        return contributions;
+    }
+
     public static class Item {
 
+        private String user_id;
         private String nickname;
         private String avatar;
         private String name;
         private String amount;
         private String total_price;
+
+        public String getUser_id() {
+            return user_id;
+        }
 
         public String getNickname() {
             return nickname;

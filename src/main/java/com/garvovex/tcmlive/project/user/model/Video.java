@@ -175,6 +175,10 @@ public class Video extends IGrouped implements Serializable {
         return DisplayMode.PORTRAIT.getValue().equals(direction) ? DisplayMode.PORTRAIT : DisplayMode.LANDSCAPE;
     }
 
+    public void setDirection(String direction) {
+        this.direction = direction;
+    }
+
     @Override
     public long getGroupTime() {
         return create_time;

@@ -146,38 +146,37 @@ public class LiveStreamControl extends PlayerControl implements AdjustSizeLinear
 
     @Override
     public void onChannelViews(ChannelViewBean resp) {
-        mAdapter.setNewData(resp.getView_users());
         mLiveViews.setText(resp.getViews()+"");
 
-        // video_type "2" marks a finished live stream: the end overlay is shown and playback
-        // paused.
-        if(resp.getVideo_type().equals("2")){
+        // video_type "2" marks a finished live stream: the end overlay is shown (once) and
+        // playback paused.
+        if(resp.getVideo_type().equals("2") && mLiveOverLayout == null){
             renderLiveOverLayout();
             pause();
         }
         List<User> viewUsers = resp.getView_users();
-        // When no viewers are returned, ten empty User objects are added to the same list already
-        // given to the adapter.
+        // When no viewers are returned, ten empty User objects (default avatars) are shown.
         if(viewUsers.size() == 0){
             for (int i=0;i<10;i++){
                 User userBean = new User();
                 viewUsers.add(userBean);
             }
         }
+        mAdapter.setNewData(viewUsers);
     }
 
 
     @SuppressLint("ClickableViewAccessibility")
     private void renderLiveOverLayout(){
         if (mDisplayMode == DisplayMode.LANDSCAPE) {
-            // Each call inflates another overlay, so findViewById below finds the first
-            // live_over_layout in the tree.
+            // Inflated once; mLiveOverLayout marks it shown.
             inflate(mContext, R.layout.live_over_landscape_layout, this);
         } else {
             inflate(mContext, R.layout.live_over_portrait_layout, this);
         }
         // Consuming every touch stops taps from reaching the player controls beneath the overlay.
-        findViewById(R.id.live_over_layout).setOnTouchListener((v, event) -> true);
+        mLiveOverLayout = findViewById(R.id.live_over_layout);
+        mLiveOverLayout.setOnTouchListener((v, event) -> true);
         User videoUser = mData.getVideo_user();
         ImageView liveOverAvatar = findViewById(R.id.iv_live_over_avatar);
         ImageLoaderUtils.getInstance().loadAvatar(mContext,videoUser.getAvatar(),liveOverAvatar);

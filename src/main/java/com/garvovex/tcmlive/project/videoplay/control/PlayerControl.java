@@ -619,7 +619,7 @@ public abstract class PlayerControl extends FrameLayout implements IPlayerContro
 
     private void clickUserAvatar() {
         User user = mData.getVideo_user();
-        if (user == null) {
+        if (user == null || mUserInfoBean == null) {
             LogUtils.e("暂时没有用户数据");
             return;
         }
@@ -743,14 +743,14 @@ public abstract class PlayerControl extends FrameLayout implements IPlayerContro
     }
 
     /**
-     * Returns "" when there are no related videos. Otherwise it returns the one-based index found
-     * with List.indexOf, which depends on Video.equals. For example, position 2 gives "3", shown
-     * as "3.intro". A video not in the list gives "0".
+     * Returns "" when the video is not among the related videos (or there are none). Otherwise it
+     * returns the one-based index found with List.indexOf, which depends on Video.equals. For
+     * example, position 2 gives "3", shown as "3.intro".
      */
     private String getVideoIndex(Video video) {
         List<Video> relatedVideo = mData.getRelated_video();
         String s;
-        if (relatedVideo.size() == 0) {
+        if (!relatedVideo.contains(video)) {
             s = "";
         } else {
             int index = relatedVideo.indexOf(video);

@@ -391,9 +391,8 @@ public class VideoControl extends PlayerControl implements TextWatcher, AdjustSi
     private boolean hasNextVideo() {
         List<Video> list = mData.getRelated_video();
         int i = currentVideoIndexOf();
-        // If the current video is not in the list, the index -1 becomes 0, so this is true for any
-        // non-empty list.
-        return ++i < list.size();
+        // A current video that is not in the list has no next one.
+        return i != -1 && ++i < list.size();
     }
 
     private void showSelectionsDialog() {

@@ -6,7 +6,10 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.garvovex.tcmlive.R;
+import com.garvovex.tcmlive.data.db.manager.UserDBManager;
 import com.garvovex.tcmlive.project.main.ReportActivity;
+
+import java.text.MessageFormat;
 
 public class ReportDialog extends BaseBottomDialog {
 
@@ -23,7 +26,7 @@ public class ReportDialog extends BaseBottomDialog {
     }
 
     /**
-     * The stored id is not used when the report page is opened.
+     * The reported video; its id goes into the report page URL.
      */
     public void setData(String videoId) {
         this.videoId = videoId;
@@ -35,8 +38,9 @@ public class ReportDialog extends BaseBottomDialog {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), ReportActivity.class);
-                // Placeholders {0} and {1} are passed unfilled.
-                intent.putExtra("url", "https://reports.example/report/{0}/{1}");
+                // {0} is the reporting user, {1} the video.
+                String userId = UserDBManager.getInstance().getUser().getUser_id();
+                intent.putExtra("url", MessageFormat.format("https://reports.example/report/{0}/{1}", userId, videoId));
                 intent.putExtra("title", "举报");
                 getContext().startActivity(intent);
                 // Closes the dialog once the report page has been launched.

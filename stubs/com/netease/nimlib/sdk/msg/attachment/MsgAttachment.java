@@ -1,0 +1,6 @@
+/* Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), a remote IM service that can't be had here: only the members this app calls. */
+package com.netease.nimlib.sdk.msg.attachment;
+
+/** What a message carries besides its text. */
+public interface MsgAttachment {
+}

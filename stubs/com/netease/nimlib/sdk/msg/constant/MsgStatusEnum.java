@@ -1,0 +1,9 @@
+/* Stand-in for the NetEase IM SDK (com.netease.nimlib.sdk), a remote IM service that can't be had here: only the members this app calls. */
+package com.netease.nimlib.sdk.msg.constant;
+
+/** Where a message stands in sending. */
+public enum MsgStatusEnum {
+    sending,
+    success,
+    fail
+}
