@@ -1,5 +1,7 @@
 package com.garvovex.tcmlive;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -10,7 +12,12 @@ import com.garvovex.tcmlive.net.api.service.UserService;
 import com.garvovex.tcmlive.net.func.BaseRespFunc;
 import com.ws.common.utils.EncryptUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Backend {
 
     private static StubServer server;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     private Backend() {
     }
@@ -42,6 +50,26 @@ public final class Backend {
         TCMLiveApp.mConfig.setArchivesHost(server.url());
         UserDBManager.getInstance().clear();
         return server;
+    }
+
+    /** Builds and shows an activity as the app would start it; close() destroys it. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /**
+     * Destroys the activities a test opened, so that they leave the event bus: it outlives the
+     * test.
+     */
+    public static void close() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        opened.clear();
     }
 
     /**

@@ -12,10 +12,10 @@ import com.garvovex.tcmlive.project.activity.AdvertActivity;
 import com.garvovex.tcmlive.project.main.MainActivity;
 import com.garvovex.tcmlive.widget.navigation.NavigationBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,14 +35,19 @@ public class StartTest {
         Backend.start();
     }
 
+    @After
+    public void tearDown() {
+        Backend.close();
+    }
+
     private AdvertActivity openAdvert() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = Backend.open(SplashActivity.class, null).get();
         assertNull(shadowOf(splash).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(AdvertActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        return Robolectric.buildActivity(AdvertActivity.class, next).setup().get();
+        return Backend.open(AdvertActivity.class, next).get();
     }
 
     @Test
@@ -52,7 +57,7 @@ public class StartTest {
         Intent next = shadowOf(advert).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Backend.open(MainActivity.class, next).get();
         NavigationBar bar = main.findViewById(R.id.navigationBar);
         assertEquals(5, bar.getTabCount());
     }

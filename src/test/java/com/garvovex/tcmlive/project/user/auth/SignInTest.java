@@ -1,8 +1,13 @@
 package com.garvovex.tcmlive.project.user.auth;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvovex.tcmlive.Backend;
@@ -11,18 +16,22 @@ import com.garvovex.tcmlive.data.Local;
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
 import com.garvovex.tcmlive.net.model.User;
 import com.garvovex.tcmlive.project.activity.ActionCompleteActivity;
+import com.garvovex.tcmlive.project.activity.SettingActivity;
 import com.garvovex.tcmlive.project.main.MainActivity;
+import com.garvovex.tcmlive.project.main.MineFragment;
+import com.garvovex.tcmlive.project.main.PrivateMessageFragment;
+import com.garvovex.tcmlive.project.user.FansActivity;
+import com.garvovex.tcmlive.widget.navigation.NavigationBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import gorden.rxbus2.RxBus;
-import gorden.rxbus2.Subscribe;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -31,33 +40,51 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Each job starts at the main screen, on a page that needs a signed-in user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
     private StubServer server;
-    private boolean told;
-
-    @Subscribe(code = 133)
-    public void loginSuccess() {
-        told = true;
-    }
+    private MainActivity main;
 
     @Before
     public void setUp() {
         server = Backend.start();
+        main = Backend.open(MainActivity.class, null).get();
     }
 
-    private static ActivityController<LoginActivity> openLogin(String from) {
-        Intent intent = new Intent(Robolectric.setupActivity(MainActivity.class), LoginActivity.class).putExtra("from", from);
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup();
+    @After
+    public void tearDown() {
+        Backend.close();
+    }
+
+    /** The page of a bottom tab, after tapping the tab. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T openTab(int index, Class<T> type) {
+        NavigationBar bar = main.findViewById(R.id.navigationBar);
+        Backend.click(bar.getChildAt(index));
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return (T) page;
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    /** The Messages tab asks a signed-out user to sign in; its button opens the login screen. */
+    private ActivityController<LoginActivity> openLogin() {
+        PrivateMessageFragment messages = openTab(2, PrivateMessageFragment.class);
+        assertEquals(View.VISIBLE, messages.getView().findViewById(R.id.no_login_layout).getVisibility());
+        Backend.click(messages.getView().findViewById(R.id.login));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Backend.open(LoginActivity.class, next);
     }
 
     private static void type(Activity activity, int id, String text) {
-        EditText edit = activity.findViewById(id);
-        if (edit == null) {
-            edit = activity.findViewById(id).findViewById(R.id.text);
-        }
-        edit.setText(text);
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void typePassword(Activity activity, int id, String text) {
@@ -67,37 +94,43 @@ public class SignInTest {
     private static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Backend.open(expected, next).get();
     }
 
     private static void signIn(LoginActivity login, String username, String password) {
-        ((EditText) login.findViewById(R.id.et_username)).setText(username);
+        type(login, R.id.et_username, username);
         typePassword(login, R.id.password, password);
         Backend.click(login.findViewById(R.id.bt_login));
     }
 
+    /** Sends a code to the number, reads it from the server and types it. */
+    private void receiveCode(Activity step, String mobile) {
+        type(step, R.id.phone, mobile);
+        Backend.click(step.findViewById(R.id.countDownView));
+        Backend.await(() -> server.accounts.lastCode(mobile) != null);
+        type(step, R.id.code, server.accounts.lastCode(mobile));
+    }
+
     @Test
-    public void signsInWithPhoneNumberAndPassword() {
+    public void signsInWithPhoneNumberAndPasswordFromTheMessagesTab() {
         Backend.register("13800000001", "abc123");
-        RxBus.get().register(this);
-        LoginActivity login = openLogin("login").get();
+        LoginActivity login = openLogin().get();
         signIn(login, "13800000001", "abc123");
         Backend.await(login::isFinishing);
-        RxBus.get().unRegister(this);
 
         assertTrue(User.isLogin());
         User user = UserDBManager.getInstance().getUser();
         assertEquals("13800000001", user.getMobile());
         assertEquals(user.getUser_id(), Local.getUserId());
-        assertTrue(told);
+        PrivateMessageFragment messages = openTab(2, PrivateMessageFragment.class);
+        assertEquals(View.GONE, messages.getView().findViewById(R.id.no_login_layout).getVisibility());
     }
 
     @Test
     public void signsInWithTheHealthNumberIssuedAtRegistration() {
         Backend.register("13800000002", "abc123");
-        String healthNum = server.accounts.healthNum("13800000002");
-        LoginActivity login = openLogin("login").get();
-        signIn(login, healthNum, "abc123");
+        LoginActivity login = openLogin().get();
+        signIn(login, server.accounts.healthNum("13800000002"), "abc123");
         Backend.await(login::isFinishing);
         assertEquals("13800000002", UserDBManager.getInstance().getUser().getMobile());
     }
@@ -105,7 +138,7 @@ public class SignInTest {
     @Test
     public void aWrongPasswordOrAnEmptyFieldIsRefused() {
         Backend.register("13800000003", "abc123");
-        LoginActivity login = openLogin("login").get();
+        LoginActivity login = openLogin().get();
         signIn(login, "", "abc123");
         assertEquals("请输入正确手机号或健康号", ShadowToast.getTextOfLatestToast());
         signIn(login, "13800000003", "");
@@ -119,13 +152,10 @@ public class SignInTest {
 
     @Test
     public void registersInTwoStepsThenSignsInAndShowsTheSuccessPage() {
-        ActivityController<LoginActivity> login = openLogin("login");
+        ActivityController<LoginActivity> login = openLogin();
         Backend.click(login.get().findViewById(R.id.bt_register));
         RegisterActivity1 step1 = follow(login.get(), RegisterActivity1.class);
-        type(step1, R.id.phone, "13800000004");
-        Backend.click(step1.findViewById(R.id.countDownView));
-        Backend.await(() -> server.accounts.lastCode("13800000004") != null);
-        type(step1, R.id.code, server.accounts.lastCode("13800000004"));
+        receiveCode(step1, "13800000004");
         Backend.click(step1.findViewById(R.id.bt_next));
         Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
 
@@ -150,12 +180,12 @@ public class SignInTest {
 
     @Test
     public void aWrongSmsCodeIsRefused() {
-        RegisterActivity1 step1 = Robolectric.setupActivity(RegisterActivity1.class);
-        type(step1, R.id.phone, "13800000005");
-        Backend.click(step1.findViewById(R.id.countDownView));
-        Backend.await(() -> server.accounts.lastCode("13800000005") != null);
-        String wrong = server.accounts.lastCode("13800000005").equals("000000") ? "111111" : "000000";
-        type(step1, R.id.code, wrong);
+        ActivityController<LoginActivity> login = openLogin();
+        Backend.click(login.get().findViewById(R.id.bt_register));
+        RegisterActivity1 step1 = follow(login.get(), RegisterActivity1.class);
+        receiveCode(step1, "13800000005");
+        String code = server.accounts.lastCode("13800000005");
+        type(step1, R.id.code, code.equals("000000") ? "111111" : "000000");
         Backend.click(step1.findViewById(R.id.bt_next));
         Backend.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(step1).getNextStartedActivity());
@@ -164,13 +194,10 @@ public class SignInTest {
     @Test
     public void resetsThePasswordThenSignsInWithTheNewOne() {
         Backend.register("13800000006", "abc123");
-        ActivityController<LoginActivity> login = openLogin("login");
+        ActivityController<LoginActivity> login = openLogin();
         Backend.click(login.get().findViewById(R.id.tv_forget));
         ForgetPasswordActivity1 step1 = follow(login.get(), ForgetPasswordActivity1.class);
-        type(step1, R.id.phone, "13800000006");
-        Backend.click(step1.findViewById(R.id.countDownView));
-        Backend.await(() -> server.accounts.lastCode("13800000006") != null);
-        type(step1, R.id.code, server.accounts.lastCode("13800000006"));
+        receiveCode(step1, "13800000006");
         Backend.click(step1.findViewById(R.id.button));
         Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
 
@@ -179,11 +206,11 @@ public class SignInTest {
         typePassword(step2, R.id.confirm_password, "xyz789");
         Backend.click(step2.findViewById(R.id.submit));
         Backend.await(User::isLogin);
-        assertEquals("13800000006", UserDBManager.getInstance().getUser().getMobile());
 
         UserDBManager.getInstance().clear();
         Local.put("vqzz7dbx", null);
-        LoginActivity again = openLogin("login").get();
+        main = Backend.open(MainActivity.class, null).get();
+        LoginActivity again = openLogin().get();
         signIn(again, "13800000006", "abc123");
         Backend.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         signIn(again, "13800000006", "xyz789");
@@ -191,44 +218,69 @@ public class SignInTest {
     }
 
     @Test
-    public void signsInWithQqThenBindsAPhoneNumber() {
-        LoginActivity login = openLogin("login").get();
+    public void theMePageGateSignsInWithQqThenBindsAPhoneAndGoesOn() {
+        MineFragment me = openTab(4, MineFragment.class);
+        Backend.click(me.getView().findViewById(R.id.item_fans));
+        LoginActivity login = follow(main, LoginActivity.class);
         Backend.click(login.findViewById(R.id.bt_qq_login));
         Backend.await(login::isFinishing);
         assertTrue(User.isLogin());
         assertFalse(User.isBindMobile());
 
-        BindPhoneActivity1 step1 = Robolectric.setupActivity(BindPhoneActivity1.class);
-        type(step1, R.id.phone, "13800000007");
-        Backend.click(step1.findViewById(R.id.countDownView));
-        Backend.await(() -> server.accounts.lastCode("13800000007") != null);
-        type(step1, R.id.code, server.accounts.lastCode("13800000007"));
+        Backend.click(me.getView().findViewById(R.id.item_fans));
+        BindPhoneActivity1 step1 = follow(main, BindPhoneActivity1.class);
+        receiveCode(step1, "13800000007");
         Backend.click(step1.findViewById(R.id.button));
         Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
 
-        BindPhoneActivity2 step2 = follow(step1, BindPhoneActivity2.class);
-        typePassword(step2, R.id.password, "abc123");
-        typePassword(step2, R.id.confirm_password, "abc123");
-        Backend.click(step2.findViewById(R.id.agreementView).findViewById(R.id.iv_icon));
-        Backend.click(step2.findViewById(R.id.submit));
-        Backend.await(step2::isFinishing);
+        ActivityController<BindPhoneActivity2> step2 = Backend.open(BindPhoneActivity2.class,
+                shadowOf(step1).getNextStartedActivityForResult().intent);
+        typePassword(step2.get(), R.id.password, "abc123");
+        typePassword(step2.get(), R.id.confirm_password, "abc123");
+        Backend.click(step2.get().findViewById(R.id.agreementView).findViewById(R.id.iv_icon));
+        Backend.click(step2.get().findViewById(R.id.submit));
+        Backend.await(step2.get()::isFinishing);
         assertTrue(User.isBindMobile());
-        follow(step2, ActionCompleteActivity.class);
+        follow(step2.get(), ActionCompleteActivity.class);
+
+        shadowOf(step1).receiveResult(new Intent(step1, BindPhoneActivity2.class), Activity.RESULT_OK, null);
+        follow(step1, FansActivity.class);
     }
 
     @Test
-    public void signingOutForgetsTheUser() {
+    public void signingOutInTheSettingsForgetsTheUser() {
         Backend.register("13800000008", "abc123");
-        LoginActivity login = openLogin("login").get();
+        LoginActivity login = openLogin().get();
         signIn(login, "13800000008", "abc123");
         Backend.await(login::isFinishing);
 
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.logout();
+        MineFragment me = openTab(4, MineFragment.class);
+        Backend.click(me.getView().findViewById(R.id.item_setting));
+        SettingActivity setting = follow(main, SettingActivity.class);
+        Backend.click(setting.findViewById(R.id.tv_logout));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView actions = findListView(dialog.getWindow().getDecorView());
+        shadowOf(actions).performItemClick(0);
+
         assertFalse(User.isLogin());
         assertNull(Local.getUserId());
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = shadowOf(setting).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("logout", next.getStringExtra("from"));
+    }
+
+    private static ListView findListView(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findListView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
