@@ -111,6 +111,16 @@ public class SignInTest {
         type(step, R.id.code, server.accounts.lastCode(mobile));
     }
 
+    /** Register, step 1: the number and its SMS code; returns step 2. */
+    private RegisterActivity2 registerStep2(ActivityController<LoginActivity> login, String mobile) {
+        Backend.click(login.get().findViewById(R.id.bt_register));
+        RegisterActivity1 step1 = follow(login.get(), RegisterActivity1.class);
+        receiveCode(step1, mobile);
+        Backend.click(step1.findViewById(R.id.bt_next));
+        Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
+        return follow(step1, RegisterActivity2.class);
+    }
+
     @Test
     public void signsInWithPhoneNumberAndPasswordFromTheMessagesTab() {
         Backend.register("13800000001", "abc123");
@@ -153,13 +163,7 @@ public class SignInTest {
     @Test
     public void registersInTwoStepsThenSignsInAndShowsTheSuccessPage() {
         ActivityController<LoginActivity> login = openLogin();
-        Backend.click(login.get().findViewById(R.id.bt_register));
-        RegisterActivity1 step1 = follow(login.get(), RegisterActivity1.class);
-        receiveCode(step1, "13800000004");
-        Backend.click(step1.findViewById(R.id.bt_next));
-        Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
-
-        RegisterActivity2 step2 = follow(step1, RegisterActivity2.class);
+        RegisterActivity2 step2 = registerStep2(login, "13800000004");
         typePassword(step2, R.id.password, "abc123");
         typePassword(step2, R.id.confirm_password, "abc123");
         Backend.click(step2.findViewById(R.id.submit));
@@ -176,6 +180,19 @@ public class SignInTest {
         login.pause().stop().destroy();
         Backend.click(done.findViewById(R.id.btn_back));
         assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void aRegisteredNumberCannotRegisterAgain() {
+        Backend.register("13800000009", "abc123");
+        ActivityController<LoginActivity> login = openLogin();
+        RegisterActivity2 step2 = registerStep2(login, "13800000009");
+        typePassword(step2, R.id.password, "abc456");
+        typePassword(step2, R.id.confirm_password, "abc456");
+        Backend.click(step2.findViewById(R.id.agreementView).findViewById(R.id.iv_icon));
+        Backend.click(step2.findViewById(R.id.submit));
+        Backend.await(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(step2.isFinishing());
     }
 
     @Test
