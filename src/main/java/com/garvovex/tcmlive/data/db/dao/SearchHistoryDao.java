@@ -27,10 +27,6 @@ public class SearchHistoryDao extends AbstractDao<SearchHistory, String> {
         public final static Property SearchTime = new Property(1, long.class, "searchTime", false, "SEARCH_TIME");
     }
 
-    public SearchHistoryDao(DaoConfig config) {
-        super(config);
-    }
-
     public SearchHistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -47,10 +47,6 @@ public class UserDao extends AbstractDao<User, String> {
         public final static Property Doctor_id = new Property(21, String.class, "doctor_id", false, "DOCTOR_ID");
     }
 
-    public UserDao(DaoConfig config) {
-        super(config);
-    }
-
     public UserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
