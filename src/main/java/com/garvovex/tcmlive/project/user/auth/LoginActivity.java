@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnDis
         }
 
         String password = mPassword.getText();
-        boolean check = password.matches("^\\w{6,18}$");
+        boolean check = password.matches("^\\w{6,20}$");
         if (!check) {
             ToastUtils.showShort(getString(R.string.password_format_error));
             return;

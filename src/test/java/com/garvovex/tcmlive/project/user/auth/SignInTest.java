@@ -137,10 +137,11 @@ public class SignInTest {
     }
 
     @Test
-    public void signsInWithTheHealthNumberIssuedAtRegistration() {
-        Backend.register("13800000002", "abc123");
+    public void signsInWithTheHealthNumberAndTheLongestPassword() {
+        // 20 characters, the longest password registration takes
+        Backend.register("13800000002", "abcdefghij0123456789");
         LoginActivity login = openLogin().get();
-        signIn(login, server.accounts.healthNum("13800000002"), "abc123");
+        signIn(login, server.accounts.healthNum("13800000002"), "abcdefghij0123456789");
         Backend.await(login::isFinishing);
         assertEquals("13800000002", UserDBManager.getInstance().getUser().getMobile());
     }
