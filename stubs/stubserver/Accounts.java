@@ -60,6 +60,11 @@ public class Accounts {
         return users.get(userId);
     }
 
+    /** The id of the user the request's token belongs to, or null when signed out. */
+    synchronized String callerId(Call call) {
+        return call.token == null ? null : tokens.get(call.token);
+    }
+
     /** The user as the app sees it: without the password. */
     static JsonObject view(JsonObject user) {
         JsonObject copy = user.deepCopy();

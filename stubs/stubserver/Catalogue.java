@@ -16,11 +16,13 @@ import stubserver.StubServer.Refusal;
 
 public class Catalogue {
 
+    private final StubServer server;
     private final Accounts accounts;
     private final JsonArray adverts;
     private final List<JsonObject> videos = new ArrayList<>();
 
     Catalogue(StubServer server, JsonObject seed) {
+        this.server = server;
         accounts = server.accounts;
         adverts = seed.getAsJsonArray("adverts");
         accounts.seed(objects(seed.getAsJsonArray("users")));
@@ -50,8 +52,27 @@ public class Catalogue {
         if (owner != null) {
             copy.add("nickname", owner.get("nickname"));
             copy.add("avatar", owner.get("avatar"));
+            copy.add("sign", owner.get("sign"));
         }
         return copy;
+    }
+
+    /** The same, for a caller (null when signed out): whether they follow the anchor, collected it. */
+    JsonObject view(JsonObject video, String callerId) {
+        JsonObject copy = view(video);
+        copy.addProperty("is_follow", server.social.follows(callerId, video.get("user_id").getAsString()));
+        copy.addProperty("is_collect", server.social.collects(callerId, video.get("video_id").getAsString()));
+        return copy;
+    }
+
+    /** The video with this id, or null. */
+    synchronized JsonObject video(String videoId) {
+        for (JsonObject video : videos) {
+            if (video.get("video_id").getAsString().equals(videoId)) {
+                return video;
+            }
+        }
+        return null;
     }
 
     /** TA的频道: the videos of one user, newest first, a page at a time. */

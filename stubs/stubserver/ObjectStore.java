@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's servers (see StubServer): the object store (OSS). PUT
- * /<bucket>/<key> stores the body, GET /<bucket>/<key> serves it back.
+ * /<bucket>/<key> stores the body, GET /<bucket>/<key> serves it back. Asked by a name (the app's
+ * endpoint, which the SDK takes as a CNAME, or <bucket>.<endpoint>), the path is the key.
  */
 package stubserver;
 

@@ -38,6 +38,8 @@ public class StubServer {
     public final Accounts accounts;
     public final Catalogue catalogue;
     public final ObjectStore objects = new ObjectStore();
+    public final Wallet wallet;
+    public final Social social;
 
     /** One endpoint: returns the reply's data, or throws Refusal. */
     interface Handler {
@@ -91,6 +93,8 @@ public class StubServer {
         objects.preload("tcmlive", "seed/", seed.getAsJsonArray("files"));
         accounts = new Accounts(this);
         catalogue = new Catalogue(this, seed);
+        wallet = new Wallet(this);
+        social = new Social(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
@@ -118,8 +122,36 @@ public class StubServer {
         http.stop(0);
     }
 
+    /** A path segment written {name} matches any one segment, which the call gets as field name. */
     void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
+    }
+
+    private Handler find(Call call) {
+        Handler exact = routes.get(call.method + " " + call.path);
+        if (exact != null) {
+            return exact;
+        }
+        String[] segments = call.path.split("/");
+        for (Map.Entry<String, Handler> route : routes.entrySet()) {
+            String[] pattern = route.getKey().split("[ /]");
+            if (pattern.length != segments.length + 1 || !pattern[0].equals(call.method)) {
+                continue;
+            }
+            Map<String, String> captured = new HashMap<>();
+            int i = 0;
+            while (i < segments.length && (pattern[i + 1].equals(segments[i]) || pattern[i + 1].startsWith("{"))) {
+                if (pattern[i + 1].startsWith("{")) {
+                    captured.put(pattern[i + 1].substring(1, pattern[i + 1].length() - 1), segments[i]);
+                }
+                i++;
+            }
+            if (i == segments.length) {
+                call.params.putAll(captured);
+                return route.getValue();
+            }
+        }
+        return null;
     }
 
     static String resource(String name) throws IOException {
@@ -161,7 +193,7 @@ public class StubServer {
                 return;
             }
             Call call = new Call(method, path, params, exchange.getRequestHeaders().getFirst("access_token"), body);
-            Handler handler = routes.get(method + " " + path);
+            Handler handler = find(call);
             Map<String, Object> reply = new HashMap<>();
             if (handler == null) {
                 send(exchange, 404, "text/plain", ("no endpoint " + method + " " + path).getBytes(StandardCharsets.UTF_8));

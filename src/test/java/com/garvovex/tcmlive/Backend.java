@@ -5,14 +5,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import com.garvovex.tcmlive.data.Local;
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
 import com.garvovex.tcmlive.net.api.Api;
 import com.garvovex.tcmlive.net.api.service.SMSService;
 import com.garvovex.tcmlive.net.api.service.UserService;
 import com.garvovex.tcmlive.net.func.BaseRespFunc;
+import com.garvovex.tcmlive.project.main.MainActivity;
+import com.garvovex.tcmlive.project.user.auth.LoginActivity;
+import com.garvovex.tcmlive.widget.navigation.NavigationBar;
 import com.ws.common.utils.EncryptUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -48,6 +56,7 @@ public final class Backend {
         }
         TCMLiveApp.mConfig.setLiveHost(server.url());
         TCMLiveApp.mConfig.setArchivesHost(server.url());
+        TCMLiveApp.mConfig.getOSSConfig().setEndpoint("oss.tcmlive.test:" + java.net.URI.create(server.url()).getPort());
         UserDBManager.getInstance().clear();
         return server;
     }
@@ -81,6 +90,47 @@ public final class Backend {
         sms.sendCode(mobile).flatMap(new BaseRespFunc<>()).blockingFirst();
         sms.verifyCode(mobile, server.accounts.lastCode(mobile)).flatMap(new BaseRespFunc<>()).blockingFirst();
         Api.getService(UserService.class).register(mobile, md5(password)).flatMap(new BaseRespFunc<>()).blockingFirst();
+    }
+
+    /**
+     * Signs in through the app's login screen, opened as the sign-in gate opens it, registering
+     * the number first; returns the signed-in user's id.
+     */
+    public static String signIn(String mobile, String password) {
+        if (server.accounts.healthNum(mobile) == null) {
+            register(mobile, password);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("from", "login");
+        ActivityController<LoginActivity> login = open(LoginActivity.class, intent);
+        ((EditText) login.get().findViewById(R.id.et_username)).setText(mobile);
+        ((EditText) login.get().findViewById(R.id.password).findViewById(R.id.text)).setText(password);
+        click(login.get().findViewById(R.id.bt_login));
+        await(login.get()::isFinishing);
+        login.pause().stop().destroy();
+        opened.remove(login);
+        return Local.getUserId();
+    }
+
+    /** The page of a bottom tab of the main screen, after tapping the tab. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T openTab(MainActivity main, int index, Class<T> type) {
+        NavigationBar bar = main.findViewById(R.id.navigationBar);
+        click(bar.getChildAt(index));
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(page)) {
+                return (T) page;
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    /** Opens the activity that the screen started last, which must be of the expected type. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return open(expected, next).get();
     }
 
     public static String md5(String password) {

@@ -60,22 +60,9 @@ public class SignInTest {
         Backend.close();
     }
 
-    /** The page of a bottom tab, after tapping the tab. */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T openTab(int index, Class<T> type) {
-        NavigationBar bar = main.findViewById(R.id.navigationBar);
-        Backend.click(bar.getChildAt(index));
-        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(page)) {
-                return (T) page;
-            }
-        }
-        throw new AssertionError("no page " + type);
-    }
-
     /** The Messages tab asks a signed-out user to sign in; its button opens the login screen. */
     private ActivityController<LoginActivity> openLogin() {
-        PrivateMessageFragment messages = openTab(2, PrivateMessageFragment.class);
+        PrivateMessageFragment messages = Backend.openTab(main, 2, PrivateMessageFragment.class);
         assertEquals(View.VISIBLE, messages.getView().findViewById(R.id.no_login_layout).getVisibility());
         Backend.click(messages.getView().findViewById(R.id.login));
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -89,12 +76,6 @@ public class SignInTest {
 
     private static void typePassword(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id).findViewById(R.id.text)).setText(text);
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Backend.open(expected, next).get();
     }
 
     private static void signIn(LoginActivity login, String username, String password) {
@@ -114,11 +95,11 @@ public class SignInTest {
     /** Register, step 1: the number and its SMS code; returns step 2. */
     private RegisterActivity2 registerStep2(ActivityController<LoginActivity> login, String mobile) {
         Backend.click(login.get().findViewById(R.id.bt_register));
-        RegisterActivity1 step1 = follow(login.get(), RegisterActivity1.class);
+        RegisterActivity1 step1 = Backend.next(login.get(), RegisterActivity1.class);
         receiveCode(step1, mobile);
         Backend.click(step1.findViewById(R.id.bt_next));
         Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
-        return follow(step1, RegisterActivity2.class);
+        return Backend.next(step1, RegisterActivity2.class);
     }
 
     @Test
@@ -132,7 +113,7 @@ public class SignInTest {
         User user = UserDBManager.getInstance().getUser();
         assertEquals("13800000001", user.getMobile());
         assertEquals(user.getUser_id(), Local.getUserId());
-        PrivateMessageFragment messages = openTab(2, PrivateMessageFragment.class);
+        PrivateMessageFragment messages = Backend.openTab(main, 2, PrivateMessageFragment.class);
         assertEquals(View.GONE, messages.getView().findViewById(R.id.no_login_layout).getVisibility());
     }
 
@@ -172,7 +153,7 @@ public class SignInTest {
         Backend.click(step2.findViewById(R.id.agreementView).findViewById(R.id.iv_icon));
         Backend.click(step2.findViewById(R.id.submit));
         Backend.await(step2::isFinishing);
-        ActionCompleteActivity done = follow(step2, ActionCompleteActivity.class);
+        ActionCompleteActivity done = Backend.next(step2, ActionCompleteActivity.class);
         TextView content = done.findViewById(R.id.tv_content);
         assertEquals("您的健康号" + server.accounts.healthNum("13800000004"), content.getText().toString());
 
@@ -200,7 +181,7 @@ public class SignInTest {
     public void aWrongSmsCodeIsRefused() {
         ActivityController<LoginActivity> login = openLogin();
         Backend.click(login.get().findViewById(R.id.bt_register));
-        RegisterActivity1 step1 = follow(login.get(), RegisterActivity1.class);
+        RegisterActivity1 step1 = Backend.next(login.get(), RegisterActivity1.class);
         receiveCode(step1, "13800000005");
         String code = server.accounts.lastCode("13800000005");
         type(step1, R.id.code, code.equals("000000") ? "111111" : "000000");
@@ -214,12 +195,12 @@ public class SignInTest {
         Backend.register("13800000006", "abc123");
         ActivityController<LoginActivity> login = openLogin();
         Backend.click(login.get().findViewById(R.id.tv_forget));
-        ForgetPasswordActivity1 step1 = follow(login.get(), ForgetPasswordActivity1.class);
+        ForgetPasswordActivity1 step1 = Backend.next(login.get(), ForgetPasswordActivity1.class);
         receiveCode(step1, "13800000006");
         Backend.click(step1.findViewById(R.id.button));
         Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
 
-        ForgetPasswordActivity2 step2 = follow(step1, ForgetPasswordActivity2.class);
+        ForgetPasswordActivity2 step2 = Backend.next(step1, ForgetPasswordActivity2.class);
         typePassword(step2, R.id.password, "xyz789");
         typePassword(step2, R.id.confirm_password, "xyz789");
         Backend.click(step2.findViewById(R.id.submit));
@@ -237,16 +218,16 @@ public class SignInTest {
 
     @Test
     public void theMePageGateSignsInWithQqThenBindsAPhoneAndGoesOn() {
-        MineFragment me = openTab(4, MineFragment.class);
+        MineFragment me = Backend.openTab(main, 4, MineFragment.class);
         Backend.click(me.getView().findViewById(R.id.item_fans));
-        LoginActivity login = follow(main, LoginActivity.class);
+        LoginActivity login = Backend.next(main, LoginActivity.class);
         Backend.click(login.findViewById(R.id.bt_qq_login));
         Backend.await(login::isFinishing);
         assertTrue(User.isLogin());
         assertFalse(User.isBindMobile());
 
         Backend.click(me.getView().findViewById(R.id.item_fans));
-        BindPhoneActivity1 step1 = follow(main, BindPhoneActivity1.class);
+        BindPhoneActivity1 step1 = Backend.next(main, BindPhoneActivity1.class);
         receiveCode(step1, "13800000007");
         Backend.click(step1.findViewById(R.id.button));
         Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
@@ -259,10 +240,10 @@ public class SignInTest {
         Backend.click(step2.get().findViewById(R.id.submit));
         Backend.await(step2.get()::isFinishing);
         assertTrue(User.isBindMobile());
-        follow(step2.get(), ActionCompleteActivity.class);
+        Backend.next(step2.get(), ActionCompleteActivity.class);
 
         shadowOf(step1).receiveResult(new Intent(step1, BindPhoneActivity2.class), Activity.RESULT_OK, null);
-        follow(step1, FansActivity.class);
+        Backend.next(step1, FansActivity.class);
     }
 
     @Test
@@ -272,9 +253,9 @@ public class SignInTest {
         signIn(login, "13800000008", "abc123");
         Backend.await(login::isFinishing);
 
-        MineFragment me = openTab(4, MineFragment.class);
+        MineFragment me = Backend.openTab(main, 4, MineFragment.class);
         Backend.click(me.getView().findViewById(R.id.item_setting));
-        SettingActivity setting = follow(main, SettingActivity.class);
+        SettingActivity setting = Backend.next(main, SettingActivity.class);
         Backend.click(setting.findViewById(R.id.tv_logout));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView actions = findListView(dialog.getWindow().getDecorView());
