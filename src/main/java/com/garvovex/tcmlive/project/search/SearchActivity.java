@@ -17,6 +17,7 @@ import com.garvovex.tcmlive.data.db.manager.SearchHistoryDBManager;
 import com.garvovex.tcmlive.net.model.SearchHistory;
 import com.garvovex.tcmlive.project.base.activity.BaseActivity;
 import com.garvovex.tcmlive.project.main.model.Page;
+import com.garvovex.tcmlive.project.search.doctor.SearchDoctorFragment;
 import com.garvovex.tcmlive.project.search.user.SearchUserFragment;
 import com.garvovex.tcmlive.project.search.video.SearchVideoFragment;
 import com.garvovex.tcmlive.widget.SearchView;
@@ -50,7 +51,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnSearchL
     public void parseIntent(Intent intent) {
         String type = intent.getStringExtra("type");
         if (type != null) {
-            // "doctor" maps to page 1. An unknown or null type leaves page 0.
+            // An unknown or null type leaves page 0.
             switch (type) {
                 case "video":
                     currentPage = 0;
@@ -78,6 +79,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnSearchL
     @Override
     public void initView() {
         fragments.add(new Page(new SearchVideoFragment(), "视频"));
+        fragments.add(new Page(new SearchDoctorFragment(), "医生"));
         fragments.add(new Page(new SearchUserFragment(), "用户"));
 
         FragmentManager fm = getSupportFragmentManager();
@@ -85,7 +87,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnSearchL
         mAdapter.setData(fragments);
 
         mViewPager.setAdapter(mAdapter);
-        // With a limit of 2, both tabs stay alive, so their RxBus subscriptions keep receiving
+        // With a limit of 2, all three tabs stay alive, so their RxBus subscriptions keep receiving
         // search keys.
         mViewPager.setOffscreenPageLimit(2);
         mTabLayout.setupWithViewPager(mViewPager);
@@ -166,12 +168,15 @@ public class SearchActivity extends BaseActivity implements SearchView.OnSearchL
         String key = mSearchView.getText();
         //当前选择的TAB
         int currentTab = mTabLayout.getSelectedTabPosition();
-        // Tab 0 gets code 128 and tab 1 gets code 131. Other positions send nothing.
+        // Tab 0 gets code 128, tab 1 code 130 and tab 2 code 131.
         switch (currentTab) {
             case 0://视频
                 RxBus.get().send(128, key);
                 break;
-            case 1://用户
+            case 1://医生
+                RxBus.get().send(130, key);
+                break;
+            case 2://用户
                 RxBus.get().send(131, key);
                 break;
         }
