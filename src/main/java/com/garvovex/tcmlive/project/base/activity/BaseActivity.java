@@ -16,6 +16,8 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.garvovex.tcmlive.R;
 import com.garvovex.tcmlive.data.Local;
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
@@ -145,13 +147,16 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
     }
 
     /**
-     * 退出登录: forgets the signed-in user and opens the login screen.
+     * 退出登录: forgets the signed-in user (and the token with it), signs out of IM and push, and
+     * leaves only the login screen: signing in there ("logout") opens a new main screen.
      */
     public void logout() {
         UserDBManager.getInstance().clear();
         Local.put("vqzz7dbx", null);
         NIMClient.getService(AuthService.class).logout();
-        LoginActivity.start(mContext, "logout");
+        JPushInterface.deleteAlias(mContext, 0);
+        startActivity(new Intent(mContext, LoginActivity.class).putExtra("from", "logout")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     @Override

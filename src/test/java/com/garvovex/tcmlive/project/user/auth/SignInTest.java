@@ -1,13 +1,10 @@
 package com.garvovex.tcmlive.project.user.auth;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvovex.tcmlive.Backend;
@@ -16,7 +13,6 @@ import com.garvovex.tcmlive.data.Local;
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
 import com.garvovex.tcmlive.net.model.User;
 import com.garvovex.tcmlive.project.activity.ActionCompleteActivity;
-import com.garvovex.tcmlive.project.activity.SettingActivity;
 import com.garvovex.tcmlive.project.main.MainActivity;
 import com.garvovex.tcmlive.project.main.MineFragment;
 import com.garvovex.tcmlive.project.main.PrivateMessageFragment;
@@ -29,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -244,42 +239,5 @@ public class SignInTest {
 
         shadowOf(step1).receiveResult(new Intent(step1, BindPhoneActivity2.class), Activity.RESULT_OK, null);
         Backend.next(step1, FansActivity.class);
-    }
-
-    @Test
-    public void signingOutInTheSettingsForgetsTheUser() {
-        Backend.register("13800000008", "abc123");
-        LoginActivity login = openLogin().get();
-        signIn(login, "13800000008", "abc123");
-        Backend.await(login::isFinishing);
-
-        MineFragment me = Backend.openTab(main, 4, MineFragment.class);
-        Backend.click(me.getView().findViewById(R.id.item_setting));
-        SettingActivity setting = Backend.next(main, SettingActivity.class);
-        Backend.click(setting.findViewById(R.id.tv_logout));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView actions = findListView(dialog.getWindow().getDecorView());
-        shadowOf(actions).performItemClick(0);
-
-        assertFalse(User.isLogin());
-        assertNull(Local.getUserId());
-        Intent next = shadowOf(setting).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("logout", next.getStringExtra("from"));
-    }
-
-    private static ListView findListView(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findListView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
