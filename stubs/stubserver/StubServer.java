@@ -93,7 +93,7 @@ public class StubServer {
         objects.preload("tcmlive", "seed/", seed.getAsJsonArray("files"));
         accounts = new Accounts(this);
         catalogue = new Catalogue(this, seed);
-        wallet = new Wallet(this);
+        wallet = new Wallet(this, seed);
         social = new Social(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -10,12 +10,14 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.ws.common.utils.ToastUtils;
 
 import gorden.rxbus2.RxBus;
 
 /**
  * 微信支付回调: WeChat hands the pay result to this activity (the SDK looks it up as
- * &lt;package&gt;.wxapi.WXPayEntryActivity); a paid order is passed on to PayHelper on bus 116.
+ * &lt;package&gt;.wxapi.WXPayEntryActivity); a paid order is passed on to PayHelper on bus 116,
+ * an unpaid one is told to the user.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -43,6 +45,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             RxBus.get().send(116);
+        } else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            ToastUtils.showShort("支付未完成");
         }
         finish();
     }

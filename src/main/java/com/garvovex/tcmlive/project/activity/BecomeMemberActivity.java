@@ -158,6 +158,8 @@ public class BecomeMemberActivity extends BaseActivity {
                         // from UserDBManager. That call also refetches the level list and the
                         // balance.
                         UserDBManager.getInstance().update(resp);
+                        // the new level for the Me page, as a profile edit sends it
+                        RxBus.get().send(100, resp);
                         initData();
                     }
                 });

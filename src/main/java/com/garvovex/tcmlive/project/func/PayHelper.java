@@ -120,6 +120,8 @@ public class PayHelper {
                             if (listener != null) {
                                 listener.onComplete();
                             }
+                        } else {
+                            ToastUtils.showShort("支付未完成");
                         }
                         activity = null;
                         destroy();
