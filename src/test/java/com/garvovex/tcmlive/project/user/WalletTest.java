@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Objects;
 
 import stubserver.StubServer;
 
@@ -177,7 +177,7 @@ public class WalletTest {
 
         String before = server.wallet.weChat.lastPrepayId();
         Backend.click(deposit.findViewById(R.id.bt_wechat_pay));
-        Backend.await(() -> server.wallet.weChat.lastPrepayId() != before);
+        Backend.await(() -> !Objects.equals(before, server.wallet.weChat.lastPrepayId()));
         // No WeChat app under Robolectric: the SDK can't hand it the order, and the user is told.
         Backend.await(() -> "微信启动失败,请确认是否安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.wallet.balance(userId));
@@ -372,9 +372,20 @@ public class WalletTest {
         Backend.click(dialog.findViewById(R.id.bt_button));
 
         assertFalse(dialog.isShowing());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+        AccountActivity wallet = Backend.next(member, AccountActivity.class);
+        Backend.await(() -> text(wallet, R.id.tv_balance).equals("0"));
         assertTrue(server.wallet.bills(userId).isEmpty());
+    }
+
+    /** The page's script calls the host's buyCourse, as the course page does; the user picks Alipay. */
+    private static void buyCourseWithAlipay(BannerDetailsActivity page) throws Exception {
+        Object user = shadowOf(page.mWebView).getJavascriptInterface("user");
+        Method buyCourse = user.getClass().getMethod("buyCourse", String.class, String.class);
+        buyCourse.setAccessible(true);
+        buyCourse.invoke(user, "1", "99");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView payWays = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        shadowOf(payWays).performItemClick(1);
     }
 
     @Test
@@ -383,17 +394,12 @@ public class WalletTest {
         Intent advert = new Intent(main, BannerDetailsActivity.class)
                 .putExtra("url", "https://host.example/course/1").putExtra("title", "中医养生入门");
         BannerDetailsActivity page = Backend.open(BannerDetailsActivity.class, advert).get();
-        Object user = shadowOf(page.mWebView).getJavascriptInterface("user");
-        Method buyCourse = user.getClass().getMethod("buyCourse", String.class, String.class);
-        buyCourse.setAccessible(true);
-        buyCourse.invoke(user, "1", "99");
-        shadowOf(Looper.getMainLooper()).idle();
-
         PayTask.payNextOrder();
-        ListView payWays = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-        shadowOf(payWays).performItemClick(1);
+        buyCourseWithAlipay(page);
         Backend.await(() -> shadowOf(page).peekNextStartedActivity() != null);
         BuyCourseSucceedActivity done = Backend.next(page, BuyCourseSucceedActivity.class);
+        buyCourseWithAlipay(page);
+        Backend.await(() -> "已购买该课程".equals(ShadowToast.getTextOfLatestToast()));
 
         Backend.click(done.findViewById(R.id.detail));
         TransactionsActivity bills = Backend.next(done, TransactionsActivity.class);
