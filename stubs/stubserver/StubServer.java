@@ -94,7 +94,7 @@ public class StubServer {
         objects.preload("tcmlive", "seed/", seed.getAsJsonArray("files"));
         accounts = new Accounts(this);
         catalogue = new Catalogue(this, seed);
-        wallet = new Wallet(this);
+        wallet = new Wallet(this, seed);
         social = new Social(this);
         updates = new Updates(this, seed);
         http.createContext("/", this::serve);
