@@ -205,6 +205,7 @@ public class Accounts {
         user.addProperty("user_id", userId);
         user.addProperty("nickname", "用户" + userId);
         user.addProperty("health_num", healthNum);
+        user.addProperty("hw_user_id", String.valueOf(200000 + Integer.parseInt(userId)));
         user.addProperty("is_vip", "0");
         user.addProperty("accid", "im" + userId);
         user.addProperty("acctoken", UUID.randomUUID().toString().replace("-", ""));

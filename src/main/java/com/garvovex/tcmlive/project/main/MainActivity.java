@@ -13,12 +13,14 @@ import butterknife.BindView;
 
 import com.garvovex.tcmlive.R;
 import com.garvovex.tcmlive.net.model.TXMessage;
+import com.garvovex.tcmlive.net.model.User;
 import com.garvovex.tcmlive.project.archives.activity.HealthArchivesFragment;
 import com.garvovex.tcmlive.project.base.activity.BaseActivity;
 import com.garvovex.tcmlive.project.func.CheckForUpdates;
 import com.garvovex.tcmlive.project.func.NIMHelper;
 import com.garvovex.tcmlive.project.main.model.Prompt;
 import com.garvovex.tcmlive.project.main.tabloid.TabloidFragment;
+import com.garvovex.tcmlive.project.user.auth.LoginActivity;
 import com.garvovex.tcmlive.widget.navigation.NavigationBar;
 import com.garvovex.tcmlive.widget.navigation.TabView;
 import com.ws.common.utils.DensityUtils;
@@ -109,8 +111,15 @@ public class MainActivity extends BaseActivity implements NavigationBar.OnTabCli
         mNavigationBar.selectTab(intent.getIntExtra("page", mViewPager.getCurrentItem()));
     }
 
+    /**
+     * The archives page is a signed-in user's own: signed out, its tab opens the login screen.
+     */
     @Override
     public boolean onTabClick(View v, int index) {
+        if (index == PAGE_ARCHIVES && !User.isLogin()) {
+            LoginActivity.start(this, "login");
+            return false;
+        }
         return true;
     }
 

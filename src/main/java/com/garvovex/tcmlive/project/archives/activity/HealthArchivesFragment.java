@@ -153,6 +153,10 @@ public class HealthArchivesFragment extends BaseFragment implements BaseQuickAda
                     @Override
                     public void onSuccess(ArchivesUser archivesUser) {
                         networkStateView.showContentView();
+                        // Cached for the signed-in user even before the basic info is filled in:
+                        // a new archive, a deletion and the steps read its id back through
+                        // Local.getArchivesUserInfo().
+                        Local.put("orfwdxkr", archivesUser);
                         // An empty name counts as basic info not filled in: the replenish prompt
                         // shows and userInfo becomes null, so the basic-info screen opens with no
                         // user.
@@ -169,10 +173,6 @@ public class HealthArchivesFragment extends BaseFragment implements BaseQuickAda
                             mHeight.setText(userInfo.getHeight() + "cm");
                             mWeight.setText(userInfo.getWeight() + "kg");
                             mCorporeity.setText(userInfo.getBMI());
-                            // Cached only when a name exists; deleteArchives and
-                            // MedicalHistoryActivity read this user's id back through
-                            // Local.getArchivesUserInfo().
-                            Local.put("orfwdxkr", archivesUser);
                         }
                     }
 

@@ -1,0 +1,473 @@
+package com.garvovex.tcmlive.project.archives;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.garvovex.tcmlive.Backend;
+import com.garvovex.tcmlive.R;
+import com.garvovex.tcmlive.data.Local;
+import com.garvovex.tcmlive.data.db.manager.UserDBManager;
+import com.garvovex.tcmlive.net.HttpParams;
+import com.garvovex.tcmlive.net.api.archives.ArchivesApiProvider;
+import com.garvovex.tcmlive.net.api.archives.ArchivesService;
+import com.garvovex.tcmlive.net.func.BaseRespFunc;
+import com.garvovex.tcmlive.net.model.ArchivesBean;
+import com.garvovex.tcmlive.net.model.User;
+import com.garvovex.tcmlive.project.activity.DepositActivity;
+import com.garvovex.tcmlive.project.archives.activity.AllergicHistoriesActivity;
+import com.garvovex.tcmlive.project.archives.activity.ArchivesBasicInfoActivity;
+import com.garvovex.tcmlive.project.archives.activity.ArchivesCommentActivity;
+import com.garvovex.tcmlive.project.archives.activity.ArchivesDetailsActivity;
+import com.garvovex.tcmlive.project.archives.activity.ExternalFeatureActivity;
+import com.garvovex.tcmlive.project.archives.activity.FoodHabitsActivity;
+import com.garvovex.tcmlive.project.archives.activity.HealthArchivesFragment;
+import com.garvovex.tcmlive.project.archives.activity.MedicalHistoryActivity;
+import com.garvovex.tcmlive.project.archives.activity.PersonalDescriptionsActivity;
+import com.garvovex.tcmlive.project.archives.activity.ReaderPdfActivity;
+import com.garvovex.tcmlive.project.archives.activity.SleepStateActivity;
+import com.garvovex.tcmlive.project.main.MainActivity;
+import com.garvovex.tcmlive.project.user.auth.LoginActivity;
+import com.garvovex.tcmlive.widget.ImageSelectView;
+import com.garvovex.tcmlive.widget.dialog.ViewReportDialog;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelectorActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Each job starts at the main screen's Archives tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArchivesTest {
+
+    private StubServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+    }
+
+    private void openMain() {
+        main = Backend.open(MainActivity.class, null).get();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.close();
+    }
+
+    // ---- the app's requests, for what a test only needs to find in place
+
+    private static <T> T call(io.reactivex.Observable<com.garvovex.tcmlive.net.model.BaseResp<T>> request) {
+        return request.flatMap(new BaseRespFunc<>()).blockingFirst();
+    }
+
+    /**
+     * Signs in with the basic info filled in (男, 40, 175 cm, 70 kg), before the main screen opens;
+     * returns the archive user id.
+     */
+    private String signIn(String mobile) {
+        Backend.signIn(mobile, "abc123");
+        User user = UserDBManager.getInstance().getUser();
+        call(ArchivesApiProvider.getInstance().postUsers(HttpParams.post_users(user.getHealth_num(), user.getHw_user_id(),
+                "张三", "40", "", "", "1", "", "", "", "175", "", "70", "", "", "")));
+        return user.getHw_user_id();
+    }
+
+    /** An archive whose first steps (all six, at most) are saved as the app saves them. */
+    private static String archive(String userId, String title, int steps) {
+        ArchivesService service = ArchivesApiProvider.getInstance();
+        ArchivesBean archive = call(service.postArchives(userId, HttpParams.postArchives(title)));
+        String id = archive.getId();
+        List<Runnable> saves = Arrays.asList(
+                () -> call(service.putPastMedicalHistories(userId, id, archive.getPast_medical_history_id(),
+                        HttpParams.pastMedicalHistories("高血压", "", "血压偏高", "", "肝阳上亢", "", "降压药"))),
+                () -> call(service.putAllergicHistories(userId, id, archive.getAllergic_history_id(),
+                        HttpParams.allergicHistories("花粉", "", "氯雷他定", "青霉素"))),
+                () -> call(service.putFoodHabits(userId, id, archive.getFood_habit_id(), HttpParams.foodHabits("1", "", "偏咸"))),
+                () -> call(service.sleep(userId, id, archive.getSleep_id(), HttpParams.sleep("多梦", "23:00", "07:00", "1"))),
+                () -> call(service.putPersonalDescriptions(userId, id, archive.getPersonal_description_id(),
+                        HttpParams.personalDescriptions("慢跑", "书法", "平和", "", "无", "", "无", "", "无", "", "无", "", "无", "",
+                                "无", "", "正常", "", "1", "正常", "", "无", "", "", "", "2", "2", "", ""))),
+                () -> call(service.putExternalCharacteristic(userId, id, archive.getExternal_characteristic_id(),
+                        HttpParams.externalCharacteristic("t1", "t2", "t3", "f1", "f2", "f3"))));
+        for (int i = 0; i < steps; i++) {
+            saves.get(i).run();
+        }
+        return id;
+    }
+
+    // ---- the screens
+
+    private HealthArchivesFragment archivesTab() {
+        HealthArchivesFragment tab = Backend.openTab(main, 3, HealthArchivesFragment.class);
+        Backend.await(() -> Local.getArchivesUserInfo() != null);
+        return tab;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a details row (TextItemView). */
+    private static String row(Activity details, int id) {
+        return text(details.findViewById(id), R.id.tv_text);
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    private static void type(View parent, int id, String text) {
+        View field = parent.findViewById(id);
+        EditText edit = field instanceof EditText ? (EditText) field : field.findViewById(R.id.et_content);
+        edit.setText(text);
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static View withText(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Turns the wheels of the picker the field opens to these rows and confirms. */
+    private static void choose(View field, int... rows) {
+        Backend.click(field);
+        View sheet = dialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = views(sheet, NumberPicker.class);
+        for (int i = 0; i < rows.length; i++) {
+            wheels.get(i).setValue(rows[i]);
+        }
+        Backend.click(withText(sheet, "确定"));
+    }
+
+    /** Checks the named tags in the sheet the field opens, once its categories have come, and confirms. */
+    private static void tags(View field, String... names) {
+        Backend.await(() -> {
+            Backend.click(field);
+            Dialog sheet = dialog();
+            List<CheckBox> boxes = views(sheet.findViewById(R.id.flowLayout), CheckBox.class);
+            for (CheckBox box : boxes) {
+                box.setChecked(Arrays.asList(names).contains(box.getText().toString()));
+            }
+            if (boxes.isEmpty()) {
+                sheet.dismiss();
+                return false;
+            }
+            Backend.click(sheet.findViewById(R.id.tv_confirm));
+            return true;
+        });
+    }
+
+    /** Saves a step; its progress dialog says how far the archive is and leads to the next step. */
+    private static <T extends Activity> T saveStep(Activity step, String alert, String next, Class<T> nextStep) {
+        Backend.click(step.findViewById(R.id.bt_save));
+        Backend.await(() -> dialog().isShowing() && alert.equals(text(dialog().getWindow().getDecorView(), R.id.tv_content)));
+        if (next != null) {
+            assertEquals(next, text(dialog().getWindow().getDecorView(), R.id.tv_text));
+        }
+        Backend.click(dialog().findViewById(R.id.ll_affirm));
+        assertTrue(step.isFinishing());
+        return Backend.next(step, nextStep);
+    }
+
+    /** Takes a photo for the cell: the picker returns its picture, which is uploaded at once. */
+    private static void photo(ActivityController<ExternalFeatureActivity> screen, ImageSelectView cell) {
+        Backend.click(cell.findViewById(R.id.iv_image));
+        shadowOf((ListView) dialog().findViewById(R.id.listView)).performItemClick(0);
+        Backend.await(() -> shadowOf(screen.get()).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(screen.get()).getNextStartedActivityForResult();
+        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, pick.intent).setup().get();
+        ShadowActivity result = shadowOf(picker);
+        shadowOf(screen.get()).receiveResult(pick.intent, result.getResultCode(), result.getResultIntent());
+        Backend.await(() -> cell.getImageUrl() != null && cell.getImageUrl().startsWith("http"));
+    }
+
+    /** Taps (or long-presses) the list row with this title. */
+    private static void tapRow(HealthArchivesFragment tab, String title, boolean longPress) {
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.tv_title) != null && title.equals(text(child, R.id.tv_title))) {
+                row = child;
+            }
+        }
+        assertTrue("no row " + title, row != null);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The details of the archive, opened from its row. */
+    private ArchivesDetailsActivity details(String title) {
+        HealthArchivesFragment tab = archivesTab();
+        Backend.await(() -> views(tab.getView(), TextView.class).stream().anyMatch(v -> title.equals(v.getText().toString())));
+        tapRow(tab, title, false);
+        ArchivesDetailsActivity details = Backend.next(main, ArchivesDetailsActivity.class);
+        Backend.await(() -> details.findViewById(R.id.iv_report).isEnabled());
+        return details;
+    }
+
+    // ---- the jobs
+
+    @Test
+    public void signedOutTheTabOpensTheLoginAndAfterSignInShowsTheArchivesUser() {
+        openMain();
+        View tabButton = ((ViewGroup) main.findViewById(R.id.navigationBar)).getChildAt(3);
+        Backend.click(tabButton);
+        LoginActivity login = Backend.next(main, LoginActivity.class);
+        Backend.register("13915000001", "abc123");
+        type(login, R.id.et_username, "13915000001");
+        ((EditText) login.findViewById(R.id.password).findViewById(R.id.text)).setText("abc123");
+        Backend.click(login.findViewById(R.id.bt_login));
+        Backend.await(login::isFinishing);
+
+        // the new user's archive user is made on first use, without basic info yet
+        HealthArchivesFragment tab = archivesTab();
+        View page = tab.getView();
+        Backend.await(() -> page.findViewById(R.id.tv_replenish).getVisibility() == View.VISIBLE);
+        assertEquals(UserDBManager.getInstance().getUser().getHw_user_id(), Local.getArchivesUserInfo().getId());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
+    public void fillsInTheBasicInfoThenEditsItAndTheTabShowsIt() {
+        Backend.signIn("13915000002", "abc123");
+        openMain();
+        View page = archivesTab().getView();
+        Backend.click(page.findViewById(R.id.tv_replenish));
+        ArchivesBasicInfoActivity form = Backend.next(main, ArchivesBasicInfoActivity.class);
+        Backend.click(form.findViewById(R.id.bt_save));
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.iiv_name, "李四");
+        choose(form.findViewById(R.id.ssv_sex), 1);
+        type(form, R.id.iiv_age, "35");
+        type(form, R.id.iiv_height, "160");
+        type(form, R.id.iiv_weight, "64");
+        Backend.click(form.findViewById(R.id.bt_save));
+        Backend.await(form::isFinishing);
+        Backend.await(() -> "李四".equals(text(page, R.id.tv_name)));
+        assertEquals("35", text(page, R.id.tv_age));
+        assertEquals("160cm", text(page, R.id.tv_height));
+        assertEquals("64kg", text(page, R.id.tv_weight));
+        assertEquals("25.0", text(page, R.id.tv_corporeity));
+        assertEquals("2", Local.getArchivesUserInfo().getSex());
+
+        Backend.click(page.findViewById(R.id.basics_info));
+        ArchivesBasicInfoActivity edit = Backend.next(main, ArchivesBasicInfoActivity.class);
+        assertEquals("女", text(edit.findViewById(R.id.ssv_sex), R.id.tv_content));
+        type(edit, R.id.iiv_weight, "");
+        Backend.click(edit.findViewById(R.id.bt_save));
+        assertEquals("请填写体重", ShadowToast.getTextOfLatestToast());
+        type(edit, R.id.iiv_weight, "56");
+        Backend.click(edit.findViewById(R.id.bt_save));
+        Backend.await(() -> "56kg".equals(text(page, R.id.tv_weight)));
+        assertEquals("21.9", text(page, R.id.tv_corporeity));
+        assertEquals("李四", text(page, R.id.tv_name));
+    }
+
+    @Test
+    public void createsAnArchiveAndFillsItsSixStepsThenReadsThemInTheDetails() {
+        signIn("13915000003");
+        openMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        HealthArchivesFragment tab = archivesTab();
+        Backend.click(tab.getView().findViewById(R.id.iv_new_archives));
+        type(dialog().getWindow().getDecorView(), R.id.et_title, "春季体检");
+        Backend.click(dialog().findViewById(R.id.btn_confirm));
+        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        MedicalHistoryActivity step0 = Backend.next(main, MedicalHistoryActivity.class);
+
+        tags(step0.findViewById(R.id.msv_common_medical_history), "高血压", "胃炎");
+        type(step0, R.id.iiv_check_result, "血压偏高");
+        type(step0, R.id.iiv_tcm_diagnosis, "肝阳上亢");
+        type(step0, R.id.iiv_long_time_medications, "降压药");
+        AllergicHistoriesActivity step1 = saveStep(step0, "档案已完成16%，请继续完善过敏史", "完善过敏史", AllergicHistoriesActivity.class);
+
+        tags(step1.findViewById(R.id.msv_common_allergy), "花粉");
+        type(step1, R.id.iiv_allergic_diseases_medication, "氯雷他定");
+        type(step1, R.id.iiv_drug_allergy, "青霉素");
+        FoodHabitsActivity step2 = saveStep(step1, "档案已完成33%，请继续完善饮食习惯", "完善饮食习惯", FoodHabitsActivity.class);
+
+        choose(step2.findViewById(R.id.ssv_eat_on_time), 0);
+        tags(step2.findViewById(R.id.msv_habit), "偏咸", "喜冷饮");
+        SleepStateActivity step3 = saveStep(step2, "档案已完成50%，请继续完善睡眠情况", "完善睡眠情况", SleepStateActivity.class);
+
+        tags(step3.findViewById(R.id.msv_sleep), "多梦");
+        choose(step3.findViewById(R.id.dsv_sleep_time), 23, 30);
+        choose(step3.findViewById(R.id.dsv_up_time), 7, 0);
+        choose(step3.findViewById(R.id.ssv_sleep_regular), 1);
+        PersonalDescriptionsActivity step4 = saveStep(step3, "档案已完成66%，请继续完善个人主述", "完善个人主述", PersonalDescriptionsActivity.class);
+
+        // a man is not asked about menstruation
+        assertEquals(View.GONE, step4.findViewById(R.id.msv_menstruation).getVisibility());
+        for (int id : new int[]{R.id.msv_common_emotion, R.id.msv_special_emotion, R.id.msv_head, R.id.msv_neck, R.id.msv_heart,
+                R.id.msv_intestines_stomach, R.id.msv_belly, R.id.msv_skin, R.id.msv_defecation, R.id.msv_body_sensation}) {
+            tags(step4.findViewById(id), "平和", "无", "正常");
+        }
+        type(step4, R.id.iiv_exercise_condition, "慢跑");
+        type(step4, R.id.iiv_personal_hobby, "书法");
+        choose(step4.findViewById(R.id.ssv_fixation_time_defecation), 0);
+        choose(step4.findViewById(R.id.ssv_smoking), 0);
+        assertEquals(View.VISIBLE, step4.findViewById(R.id.iiv_smoking_count).getVisibility());
+        type(step4, R.id.iiv_smoking_count, "每天5支");
+        choose(step4.findViewById(R.id.ssv_drinking), 1);
+        Backend.click(step4.findViewById(R.id.bt_save));
+        Backend.await(() -> dialog().isShowing() && "完善外部体征".equals(text(dialog().getWindow().getDecorView(), R.id.tv_text)));
+        Backend.click(dialog().findViewById(R.id.ll_affirm));
+        ActivityController<ExternalFeatureActivity> step5 = Backend.open(ExternalFeatureActivity.class,
+                shadowOf(step4).getNextStartedActivity());
+
+        int[] cells = {R.id.isv_tongue_one, R.id.isv_tongue_two, R.id.isv_tongue_three, R.id.isv_face_one, R.id.isv_face_two, R.id.isv_face_three};
+        for (int id : cells) {
+            photo(step5, step5.get().findViewById(id));
+        }
+        ArchivesDetailsActivity details = saveStep(step5.get(), "档案已完善，医生将尽快为您出具健康报告", null, ArchivesDetailsActivity.class);
+
+        Backend.await(() -> !row(details, R.id.tiv_common_medical_history).isEmpty());
+        assertEquals("高血压、胃炎", row(details, R.id.tiv_common_medical_history));
+        assertEquals("肝阳上亢", row(details, R.id.tiv_tcm_diagnosis));
+        assertEquals("花粉", row(details, R.id.tiv_common_allergy));
+        assertEquals("是", row(details, R.id.tiv_eat_on_time));
+        assertEquals("偏咸、喜冷饮", row(details, R.id.tiv_habit));
+        assertEquals("多梦", row(details, R.id.tiv_sleep));
+        assertEquals("23:30", row(details, R.id.tiv_sleep_time));
+        assertEquals("07:00", row(details, R.id.tiv_up_time));
+        assertEquals("否", row(details, R.id.tiv_sleep_regular));
+        assertEquals("平和", row(details, R.id.tiv_common_emotion));
+        assertEquals("书法", row(details, R.id.tiv_personal_hobby));
+        assertEquals("每天5支", row(details, R.id.tiv_smoking_count));
+        assertEquals(View.GONE, details.findViewById(R.id.tiv_dringking_count).getVisibility());
+        JsonObject stored = server.archives.archive(details.getIntent().getStringExtra("archivesId"));
+        JsonObject feature = stored.getAsJsonObject("external_characteristic");
+        for (int i = 0; i < cells.length; i++) {
+            String url = ((ImageSelectView) details.findViewById(cells[i])).getImageUrl();
+            assertEquals(((ImageSelectView) step5.get().findViewById(cells[i])).getImageUrl(), url);
+            assertTrue(url, url.contains("/tongue/") == i < 3 && url.contains("/face/") == i >= 3);
+        }
+        assertEquals(((ImageSelectView) details.findViewById(R.id.isv_face_three)).getImageUrl(), feature.get("face_e_url").getAsString());
+
+        // the list row went along with each step
+        details.finish();
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        assertEquals("已完成100%", text(list, R.id.tv_progress));
+    }
+
+    @Test
+    public void listsArchivesUnderADateHeaderPageByPageResumesOneAtItsStepAndDeletesOne() {
+        String userId = signIn("13915000004");
+        for (int i = 1; i <= 16; i++) {
+            archive(userId, "档案" + i, i == 16 ? 2 : 0);
+        }
+        openMain();
+        HealthArchivesFragment tab = archivesTab();
+        RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
+        ArchivesListAdapterView rows = new ArchivesListAdapterView(list);
+        Backend.await(() -> rows.count() == 16);
+        assertTrue(rows.data().get(0).isHeader);
+        assertEquals("档案16", rows.data().get(1).getTitle());
+        list.scrollToPosition(15);
+        Backend.await(() -> rows.count() == 17);
+        assertEquals("档案1", rows.data().get(16).getTitle());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // two steps saved: the archive goes on at its food habits
+        assertEquals("已完成33%", text(list.getChildAt(1), R.id.tv_progress));
+        tapRow(tab, "档案16", false);
+        FoodHabitsActivity food = Backend.next(main, FoodHabitsActivity.class);
+        assertEquals(server.archives.archive(food.getIntent().getStringExtra("archivesId")).get("title").getAsString(), "档案16");
+
+        tapRow(tab, "档案15", true);
+        assertEquals("确定删除?", text(dialog().getWindow().getDecorView(), R.id.tv_message));
+        Backend.click(dialog().findViewById(R.id.btn_confirm));
+        Backend.await(() -> rows.count() == 16);
+        assertFalse(rows.data().stream().anyMatch(item -> "档案15".equals(item.getTitle())));
+    }
+
+    /** The rows of the archives list. */
+    private static class ArchivesListAdapterView {
+        private final RecyclerView list;
+
+        ArchivesListAdapterView(RecyclerView list) {
+            this.list = list;
+        }
+
+        @SuppressWarnings("unchecked")
+        List<ArchivesBean> data() {
+            return ((com.chad.library.adapter.base.BaseQuickAdapter<ArchivesBean, ?>) list.getAdapter()).getData();
+        }
+
+        int count() {
+            return data().size();
+        }
+    }
+}
