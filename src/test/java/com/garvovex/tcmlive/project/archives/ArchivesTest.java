@@ -3,6 +3,7 @@ package com.garvovex.tcmlive.project.archives;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -223,7 +225,8 @@ public class ArchivesTest {
     /** Saves a step; its progress dialog says how far the archive is and leads to the next step. */
     private static <T extends Activity> T saveStep(Activity step, String alert, String next, Class<T> nextStep) {
         Backend.click(step.findViewById(R.id.bt_save));
-        Backend.await(() -> dialog().isShowing() && alert.equals(text(dialog().getWindow().getDecorView(), R.id.tv_content)));
+        Backend.await(() -> dialog().isShowing() && dialog().findViewById(R.id.ll_affirm) != null
+                && alert.equals(text(dialog().getWindow().getDecorView(), R.id.tv_content)));
         if (next != null) {
             assertEquals(next, text(dialog().getWindow().getDecorView(), R.id.tv_text));
         }
@@ -381,7 +384,8 @@ public class ArchivesTest {
         type(step4, R.id.iiv_smoking_count, "每天5支");
         choose(step4.findViewById(R.id.ssv_drinking), 1);
         Backend.click(step4.findViewById(R.id.bt_save));
-        Backend.await(() -> dialog().isShowing() && "完善外部体征".equals(text(dialog().getWindow().getDecorView(), R.id.tv_text)));
+        Backend.await(() -> dialog().isShowing() && dialog().findViewById(R.id.ll_affirm) != null
+                && "完善外部体征".equals(text(dialog().getWindow().getDecorView(), R.id.tv_text)));
         Backend.click(dialog().findViewById(R.id.ll_affirm));
         ActivityController<ExternalFeatureActivity> step5 = Backend.open(ExternalFeatureActivity.class,
                 shadowOf(step4).getNextStartedActivity());
@@ -451,6 +455,158 @@ public class ArchivesTest {
         Backend.click(dialog().findViewById(R.id.btn_confirm));
         Backend.await(() -> rows.count() == 16);
         assertFalse(rows.data().stream().anyMatch(item -> "档案15".equals(item.getTitle())));
+    }
+
+    @Test
+    public void editsASectionFromTheDetailsWhichReloadUntilTheDoctorHasFinishedTheArchive() {
+        String id = archive(signIn("13915000005"), "复诊", 6);
+        openMain();
+        ArchivesDetailsActivity details = details("复诊");
+        assertEquals("偏咸", row(details, R.id.tiv_habit));
+        Backend.click(details.findViewById(R.id.tiv_eat_on_time).findViewById(R.id.tv_edit));
+        ShadowActivity.IntentForResult edit = shadowOf(details).getNextStartedActivityForResult();
+        FoodHabitsActivity food = Backend.open(FoodHabitsActivity.class, edit.intent).get();
+        assertEquals("是", text(food.findViewById(R.id.ssv_eat_on_time), R.id.tv_content));
+        tags(food.findViewById(R.id.msv_habit), "偏甜");
+        Backend.click(food.findViewById(R.id.bt_save));
+        Backend.await(food::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(food).getResultCode());
+        shadowOf(details).receiveResult(edit.intent, Activity.RESULT_OK, null);
+        Backend.await(() -> "偏甜".equals(row(details, R.id.tiv_habit)));
+        assertEquals("偏甜", server.archives.archive(id).getAsJsonObject("food_habit").get("habit").getAsString());
+
+        // the doctor finishes the archive while a section is being edited
+        Backend.click(details.findViewById(R.id.tiv_sleep).findViewById(R.id.tv_edit));
+        SleepStateActivity sleep = Backend.open(SleepStateActivity.class,
+                shadowOf(details).getNextStartedActivityForResult().intent).get();
+        assertEquals("23:00", text(sleep.findViewById(R.id.dsv_sleep_time), R.id.tv_content));
+        server.archives.finish(id, "李医生", "12");
+        Backend.click(sleep.findViewById(R.id.bt_save));
+        Backend.await(() -> "档案已生成报告，不能修改".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sleep.isFinishing());
+    }
+
+    @Test
+    public void buysTheReportFromTheBalanceThenOpensIt() throws Exception {
+        String id = archive(signIn("13915000006"), "年度体检", 6);
+        server.archives.finish(id, "李医生", "12");
+        server.wallet.setBalance(Local.getUserId(), 200);
+        openMain();
+        ArchivesDetailsActivity details = details("年度体检");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.iv_report).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.tiv_habit).findViewById(R.id.tv_edit).getVisibility());
+        Backend.click(details.findViewById(R.id.iv_report));
+        View offer = dialog().getWindow().getDecorView();
+        assertEquals("120.0", text(offer, R.id.tv_price));
+        assertEquals("李医生", text(offer, R.id.tv_specialist));
+        Backend.click(offer.findViewById(R.id.bt_buy));
+        Backend.await(() -> shadowOf(details).peekNextStartedActivity() != null);
+
+        assertEquals(80, server.wallet.balance(Local.getUserId()));
+        JsonObject bill = server.wallet.bills(Local.getUserId()).get(0);
+        assertEquals("archives", bill.get("type").getAsString());
+        assertEquals("120", bill.get("price").getAsString());
+        // the report is downloaded and handed to the PDF viewer
+        ReaderPdfActivity reader = Backend.next(details, ReaderPdfActivity.class);
+        Backend.await(reader::isFinishing);
+        Intent view = shadowOf(reader).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        try (InputStream pdf = reader.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(Files.readAllBytes(new File("stubs/seed/files/report.pdf").toPath()), pdf.readAllBytes());
+        }
+
+        // bought: the report opens at once
+        Backend.click(details.findViewById(R.id.iv_report));
+        Backend.next(details, ReaderPdfActivity.class);
+        assertEquals(80, server.wallet.balance(Local.getUserId()));
+    }
+
+    @Test
+    public void aReportIsRefusedForTooSmallABalanceAndTheRechargeIsOffered() {
+        String id = archive(signIn("13915000007"), "体质报告", 6);
+        server.archives.finish(id, "李医生", "12");
+        server.wallet.setBalance(Local.getUserId(), 100);
+        openMain();
+        ArchivesDetailsActivity details = details("体质报告");
+        Backend.click(details.findViewById(R.id.iv_report));
+        Backend.click(dialog().findViewById(R.id.bt_buy));
+        Backend.await(() -> dialog().isShowing() && dialog().findViewById(R.id.tv_message) != null);
+        assertEquals("账户余额不足,请前去充值", text(dialog().getWindow().getDecorView(), R.id.tv_message));
+        assertEquals(100, server.wallet.balance(Local.getUserId()));
+        assertEquals("0", server.archives.archive(id).get("is_paid").getAsString());
+        Backend.click(dialog().findViewById(R.id.btn_confirm));
+        assertEquals(DepositActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void listsAndSendsCommentsAndAFinishedArchiveShowsTheReportDialog() {
+        String id = archive(signIn("13915000008"), "咨询", 6);
+        server.archives.reply(id, "李医生", "请注意清淡饮食");
+        openMain();
+        ArchivesDetailsActivity details = details("咨询");
+        Backend.click(details.findViewById(R.id.fl_comment));
+        ArchivesCommentActivity comments = Backend.next(details, ArchivesCommentActivity.class);
+        RecyclerView list = comments.findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getChildCount() == 1);
+        assertEquals("李医生", text(list.getChildAt(0), R.id.tv_name));
+        assertEquals("请注意清淡饮食", text(list.getChildAt(0), R.id.tv_content));
+
+        type(comments, R.id.et_content, "  ");
+        Backend.click(comments.findViewById(R.id.bt_send));
+        type(comments, R.id.et_content, "好的，谢谢医生");
+        Backend.click(comments.findViewById(R.id.bt_send));
+        Backend.await(() -> list.getChildCount() == 2);
+        assertEquals("张三", text(list.getChildAt(1), R.id.tv_name));
+        assertEquals("好的，谢谢医生", text(list.getChildAt(1), R.id.tv_content));
+        assertEquals(2, server.archives.archive(id).getAsJsonArray("comments").size());
+
+        server.archives.finish(id, "李医生", "12");
+        ArchivesDetailsActivity finished = details("咨询");
+        Backend.click(finished.findViewById(R.id.fl_comment));
+        ArchivesCommentActivity over = Backend.next(finished, ArchivesCommentActivity.class);
+        assertEquals(View.GONE, over.findViewById(R.id.fl_comment).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Backend.await(() -> dialog() instanceof ViewReportDialog && dialog().isShowing());
+    }
+
+    @Test
+    public void emptyFieldsAndAnArchiveBeforeTheBasicInfoAreRefused() {
+        Backend.signIn("13915000009", "abc123");
+        openMain();
+        View page = archivesTab().getView();
+        Backend.await(() -> page.findViewById(R.id.tv_replenish).getVisibility() == View.VISIBLE);
+        Backend.click(page.findViewById(R.id.bt_create));
+        Backend.click(dialog().findViewById(R.id.btn_confirm));
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        type(dialog().getWindow().getDecorView(), R.id.et_title, "初诊");
+        Backend.click(dialog().findViewById(R.id.btn_confirm));
+        Backend.await(() -> "请先完善基本信息".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        User user = UserDBManager.getInstance().getUser();
+        call(ArchivesApiProvider.getInstance().postUsers(HttpParams.post_users(user.getHealth_num(), user.getHw_user_id(),
+                "王五", "50", "", "", "1", "", "", "", "170", "", "65", "", "", "")));
+        Backend.click(page.findViewById(R.id.bt_create));
+        type(dialog().getWindow().getDecorView(), R.id.et_title, "初诊");
+        Backend.click(dialog().findViewById(R.id.btn_confirm));
+        Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        MedicalHistoryActivity step0 = Backend.next(main, MedicalHistoryActivity.class);
+        Backend.click(step0.findViewById(R.id.bt_save));
+        assertEquals("请选择常见病史", ShadowToast.getTextOfLatestToast());
+        tags(step0.findViewById(R.id.msv_common_medical_history), "无");
+        type(step0, R.id.iiv_check_result, "正常");
+        type(step0, R.id.iiv_long_time_medications, "无");
+        Backend.click(step0.findViewById(R.id.bt_save));
+        assertEquals("请填写中医诊断或西医诊断(二选一)", ShadowToast.getTextOfLatestToast());
+
+        archive(user.getHw_user_id(), "复查", 5);
+        openMain();
+        HealthArchivesFragment tab = archivesTab();
+        Backend.await(() -> views(tab.getView(), TextView.class).stream().anyMatch(v -> "复查".equals(v.getText().toString())));
+        tapRow(tab, "复查", false);
+        ExternalFeatureActivity photos = Backend.next(main, ExternalFeatureActivity.class);
+        Backend.click(photos.findViewById(R.id.bt_save));
+        assertEquals("请上传舌象和面象照片", ShadowToast.getTextOfLatestToast());
     }
 
     /** The rows of the archives list. */

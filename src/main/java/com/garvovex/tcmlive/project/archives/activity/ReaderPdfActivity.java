@@ -2,16 +2,9 @@ package com.garvovex.tcmlive.project.archives.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.Build;
-import android.os.ParcelFileDescriptor;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -22,21 +15,16 @@ import com.garvovex.tcmlive.net.download.ProgressListener;
 import com.garvovex.tcmlive.project.base.activity.BaseActivity;
 import com.ws.common.title.ToolBarLayout;
 import com.ws.common.utils.SDCardUtils;
-import com.ws.common.utils.ScreenUtils;
-import com.ws.common.utils.ToastUtils;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
- * 健康报告: downloads the archive's PDF report and shows its pages one under another.
+ * 健康报告: downloads the archive's PDF report and hands it to a PDF viewer.
  */
 public class ReaderPdfActivity extends BaseActivity {
 
     @BindView(R.id.toolBarLayout)
     ToolBarLayout toolBarLayout;
-    @BindView(R.id.ll_pages)
-    LinearLayout llPages;
     @BindView(R.id.tv_progress)
     TextView tvProgress;
 
@@ -96,34 +84,14 @@ public class ReaderPdfActivity extends BaseActivity {
         });
     }
 
+    /**
+     * The device's PDF viewer shows the report.
+     */
     private void showPdf(File file) {
-        if (Build.VERSION.SDK_INT < 21) {
-            // no PDF renderer before Android 5: another app shows it
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.garvovex.tcmlive.fileprovider", file), "application/pdf");
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(intent);
-            finish();
-            return;
-        }
-        int width = ScreenUtils.getScreenWidth();
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                // each page fills the screen width, its height in proportion
-                Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
-                ImageView imageView = new ImageView(mContext);
-                imageView.setAdjustViewBounds(true);
-                imageView.setImageBitmap(bitmap);
-                llPages.addView(imageView);
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            ToastUtils.showShort("报告打开失败");
-        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(mContext, "com.garvovex.tcmlive.fileprovider", file), "application/pdf");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
+        finish();
     }
 }
