@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garvovex.tcmlive.Backend;
 import com.garvovex.tcmlive.R;
 import com.garvovex.tcmlive.data.Local;
@@ -26,6 +27,7 @@ import com.garvovex.tcmlive.net.api.archives.ArchivesApiProvider;
 import com.garvovex.tcmlive.net.api.archives.ArchivesService;
 import com.garvovex.tcmlive.net.func.BaseRespFunc;
 import com.garvovex.tcmlive.net.model.ArchivesBean;
+import com.garvovex.tcmlive.net.model.BaseResp;
 import com.garvovex.tcmlive.net.model.User;
 import com.garvovex.tcmlive.project.activity.DepositActivity;
 import com.garvovex.tcmlive.project.archives.activity.AllergicHistoriesActivity;
@@ -46,6 +48,8 @@ import com.garvovex.tcmlive.widget.dialog.ViewReportDialog;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 
+import io.reactivex.Observable;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,12 +64,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -99,27 +103,29 @@ public class ArchivesTest {
         Backend.close();
     }
 
-    // ---- the app's requests, for what a test only needs to find in place
-
-    private static <T> T call(io.reactivex.Observable<com.garvovex.tcmlive.net.model.BaseResp<T>> request) {
+    /** An archives request made as the app makes it, for what a test only needs in place. */
+    private static <T> T call(Observable<BaseResp<T>> request) {
         return request.flatMap(new BaseRespFunc<>()).blockingFirst();
     }
 
-    /**
-     * Signs in with the basic info filled in (男, 40, 175 cm, 70 kg), before the main screen opens;
-     * returns the archive user id.
-     */
-    private String signIn(String mobile) {
-        Backend.signIn(mobile, "abc123");
+    /** Fills in the basic info (男, 40, 175 cm, 70 kg) as its screen sends it; returns the archive user id. */
+    private static String basicInfo(String name) {
         User user = UserDBManager.getInstance().getUser();
         call(ArchivesApiProvider.getInstance().postUsers(HttpParams.post_users(user.getHealth_num(), user.getHw_user_id(),
-                "张三", "40", "", "", "1", "", "", "", "175", "", "70", "", "", "")));
+                name, "40", "", "", "1", "", "", "", "175", "", "70", "", "", "")));
         return user.getHw_user_id();
     }
 
+    /** Signs in with the basic info filled in, before the main screen opens; returns the archive user id. */
+    private static String signIn(String mobile) {
+        Backend.signIn(mobile, "abc123");
+        return basicInfo("张三");
+    }
+
     /** An archive whose first steps (all six, at most) are saved as the app saves them. */
-    private static String archive(String userId, String title, int steps) {
+    private String archive(String userId, String title, int steps) {
         ArchivesService service = ArchivesApiProvider.getInstance();
+        String photo = server.url() + "tcmlive/seed/cover_1.png";
         ArchivesBean archive = call(service.postArchives(userId, HttpParams.postArchives(title)));
         String id = archive.getId();
         List<Runnable> saves = Arrays.asList(
@@ -133,14 +139,12 @@ public class ArchivesTest {
                         HttpParams.personalDescriptions("慢跑", "书法", "平和", "", "无", "", "无", "", "无", "", "无", "", "无", "",
                                 "无", "", "正常", "", "1", "正常", "", "无", "", "", "", "2", "2", "", ""))),
                 () -> call(service.putExternalCharacteristic(userId, id, archive.getExternal_characteristic_id(),
-                        HttpParams.externalCharacteristic("t1", "t2", "t3", "f1", "f2", "f3"))));
+                        HttpParams.externalCharacteristic(photo, photo, photo, photo, photo, photo))));
         for (int i = 0; i < steps; i++) {
             saves.get(i).run();
         }
         return id;
     }
-
-    // ---- the screens
 
     private HealthArchivesFragment archivesTab() {
         HealthArchivesFragment tab = Backend.openTab(main, 3, HealthArchivesFragment.class);
@@ -269,6 +273,11 @@ public class ArchivesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @SuppressWarnings("unchecked")
+    private static List<ArchivesBean> rows(RecyclerView list) {
+        return ((BaseQuickAdapter<ArchivesBean, ?>) list.getAdapter()).getData();
+    }
+
     /** The details of the archive, opened from its row. */
     private ArchivesDetailsActivity details(String title) {
         HealthArchivesFragment tab = archivesTab();
@@ -278,8 +287,6 @@ public class ArchivesTest {
         Backend.await(() -> details.findViewById(R.id.iv_report).isEnabled());
         return details;
     }
-
-    // ---- the jobs
 
     @Test
     public void signedOutTheTabOpensTheLoginAndAfterSignInShowsTheArchivesUser() {
@@ -294,8 +301,7 @@ public class ArchivesTest {
         Backend.await(login::isFinishing);
 
         // the new user's archive user is made on first use, without basic info yet
-        HealthArchivesFragment tab = archivesTab();
-        View page = tab.getView();
+        View page = archivesTab().getView();
         Backend.await(() -> page.findViewById(R.id.tv_replenish).getVisibility() == View.VISIBLE);
         assertEquals(UserDBManager.getInstance().getUser().getHw_user_id(), Local.getArchivesUserInfo().getId());
         assertEquals(View.VISIBLE, page.findViewById(R.id.emptyView).getVisibility());
@@ -338,7 +344,7 @@ public class ArchivesTest {
     }
 
     @Test
-    public void createsAnArchiveAndFillsItsSixStepsThenReadsThemInTheDetails() {
+    public void createsAnArchiveAndFillsItsSixStepsThenReadsThemInTheDetails() throws Exception {
         signIn("13915000003");
         openMain();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -410,14 +416,18 @@ public class ArchivesTest {
         assertEquals("书法", row(details, R.id.tiv_personal_hobby));
         assertEquals("每天5支", row(details, R.id.tiv_smoking_count));
         assertEquals(View.GONE, details.findViewById(R.id.tiv_dringking_count).getVisibility());
-        JsonObject stored = server.archives.archive(details.getIntent().getStringExtra("archivesId"));
-        JsonObject feature = stored.getAsJsonObject("external_characteristic");
+        JsonObject feature = server.archives.archive(details.getIntent().getStringExtra("archivesId"))
+                .getAsJsonObject("external_characteristic");
         for (int i = 0; i < cells.length; i++) {
             String url = ((ImageSelectView) details.findViewById(cells[i])).getImageUrl();
             assertEquals(((ImageSelectView) step5.get().findViewById(cells[i])).getImageUrl(), url);
             assertTrue(url, url.contains("/tongue/") == i < 3 && url.contains("/face/") == i >= 3);
         }
-        assertEquals(((ImageSelectView) details.findViewById(R.id.isv_face_three)).getImageUrl(), feature.get("face_e_url").getAsString());
+        String face = ((ImageSelectView) details.findViewById(R.id.isv_face_three)).getImageUrl();
+        assertEquals(face, feature.get("face_e_url").getAsString());
+        try (InputStream photo = new URL(face).openStream()) {
+            assertTrue(photo.read() != -1);
+        }
 
         // the list row went along with each step
         details.finish();
@@ -434,13 +444,12 @@ public class ArchivesTest {
         openMain();
         HealthArchivesFragment tab = archivesTab();
         RecyclerView list = tab.getView().findViewById(R.id.recyclerView);
-        ArchivesListAdapterView rows = new ArchivesListAdapterView(list);
-        Backend.await(() -> rows.count() == 16);
-        assertTrue(rows.data().get(0).isHeader);
-        assertEquals("档案16", rows.data().get(1).getTitle());
+        Backend.await(() -> rows(list).size() == 16);
+        assertTrue(rows(list).get(0).isHeader);
+        assertEquals("档案16", rows(list).get(1).getTitle());
         list.scrollToPosition(15);
-        Backend.await(() -> rows.count() == 17);
-        assertEquals("档案1", rows.data().get(16).getTitle());
+        Backend.await(() -> rows(list).size() == 17);
+        assertEquals("档案1", rows(list).get(16).getTitle());
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -453,8 +462,8 @@ public class ArchivesTest {
         tapRow(tab, "档案15", true);
         assertEquals("确定删除?", text(dialog().getWindow().getDecorView(), R.id.tv_message));
         Backend.click(dialog().findViewById(R.id.btn_confirm));
-        Backend.await(() -> rows.count() == 16);
-        assertFalse(rows.data().stream().anyMatch(item -> "档案15".equals(item.getTitle())));
+        Backend.await(() -> rows(list).size() == 16);
+        assertFalse(rows(list).stream().anyMatch(item -> "档案15".equals(item.getTitle())));
     }
 
     @Test
@@ -583,9 +592,7 @@ public class ArchivesTest {
         Backend.await(() -> "请先完善基本信息".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        User user = UserDBManager.getInstance().getUser();
-        call(ArchivesApiProvider.getInstance().postUsers(HttpParams.post_users(user.getHealth_num(), user.getHw_user_id(),
-                "王五", "50", "", "", "1", "", "", "", "170", "", "65", "", "", "")));
+        String userId = basicInfo("王五");
         Backend.click(page.findViewById(R.id.bt_create));
         type(dialog().getWindow().getDecorView(), R.id.et_title, "初诊");
         Backend.click(dialog().findViewById(R.id.btn_confirm));
@@ -599,7 +606,7 @@ public class ArchivesTest {
         Backend.click(step0.findViewById(R.id.bt_save));
         assertEquals("请填写中医诊断或西医诊断(二选一)", ShadowToast.getTextOfLatestToast());
 
-        archive(user.getHw_user_id(), "复查", 5);
+        archive(userId, "复查", 5);
         openMain();
         HealthArchivesFragment tab = archivesTab();
         Backend.await(() -> views(tab.getView(), TextView.class).stream().anyMatch(v -> "复查".equals(v.getText().toString())));
@@ -609,21 +616,4 @@ public class ArchivesTest {
         assertEquals("请上传舌象和面象照片", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The rows of the archives list. */
-    private static class ArchivesListAdapterView {
-        private final RecyclerView list;
-
-        ArchivesListAdapterView(RecyclerView list) {
-            this.list = list;
-        }
-
-        @SuppressWarnings("unchecked")
-        List<ArchivesBean> data() {
-            return ((com.chad.library.adapter.base.BaseQuickAdapter<ArchivesBean, ?>) list.getAdapter()).getData();
-        }
-
-        int count() {
-            return data().size();
-        }
-    }
 }
