@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.garvovex.tcmlive.data.Local;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 import java.io.UncheckedIOException;
@@ -58,6 +61,14 @@ public final class Backend {
         TCMLiveApp.mConfig.setArchivesHost(server.url());
         TCMLiveApp.mConfig.getOSSConfig().setEndpoint("oss.tcmlive.test:" + java.net.URI.create(server.url()).getPort());
         UserDBManager.getInstance().clear();
+        try {
+            // FileProvider keeps the roots it found in a static cache, which outlives a test's folders
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
     }
 

@@ -93,7 +93,7 @@ public class SignInTest {
         RegisterActivity1 step1 = Backend.next(login.get(), RegisterActivity1.class);
         receiveCode(step1, mobile);
         Backend.click(step1.findViewById(R.id.bt_next));
-        Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
+        Backend.await(() -> shadowOf(step1).peekNextStartedActivity() != null);
         return Backend.next(step1, RegisterActivity2.class);
     }
 
@@ -193,7 +193,7 @@ public class SignInTest {
         ForgetPasswordActivity1 step1 = Backend.next(login.get(), ForgetPasswordActivity1.class);
         receiveCode(step1, "13800000006");
         Backend.click(step1.findViewById(R.id.button));
-        Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
+        Backend.await(() -> shadowOf(step1).peekNextStartedActivity() != null);
 
         ForgetPasswordActivity2 step2 = Backend.next(step1, ForgetPasswordActivity2.class);
         typePassword(step2, R.id.password, "xyz789");
@@ -225,7 +225,7 @@ public class SignInTest {
         BindPhoneActivity1 step1 = Backend.next(main, BindPhoneActivity1.class);
         receiveCode(step1, "13800000007");
         Backend.click(step1.findViewById(R.id.button));
-        Backend.await(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
+        Backend.await(() -> shadowOf(step1).peekNextStartedActivity() != null);
 
         ActivityController<BindPhoneActivity2> step2 = Backend.open(BindPhoneActivity2.class,
                 shadowOf(step1).getNextStartedActivityForResult().intent);
