@@ -75,6 +75,18 @@ public class Catalogue {
         return null;
     }
 
+    /** The user's videos, oldest first. */
+    synchronized List<JsonObject> videosOf(String userId) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject video : videos) {
+            if (video.get("user_id").getAsString().equals(userId)) {
+                mine.add(video);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(a.get("create_time").getAsLong(), b.get("create_time").getAsLong()));
+        return mine;
+    }
+
     /** TA的频道: the videos of one user, newest first, a page at a time. */
     private synchronized Object userVideos(Call call) throws Refusal {
         String userId = call.need("to_find_user_id");

@@ -113,6 +113,7 @@ public class Social {
         JsonObject me = accounts.signedIn(call);
         String other = other(me, call.need("be_shield_user_id"), "不能拉黑自己");
         of(shields, me.get("user_id").getAsString()).putIfAbsent(other, now());
+        of(follows, me.get("user_id").getAsString()).remove(other);
         return new JsonObject();
     }
 

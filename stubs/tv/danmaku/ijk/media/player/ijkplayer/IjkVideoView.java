@@ -192,12 +192,7 @@ public class IjkVideoView extends FrameLayout implements IVideoPlayer {
             run(STATE_PLAYING);
         } else if (mState == STATE_BUFFERING_PAUSED) {
             run(STATE_BUFFERING_PLAYING);
-        } else if (mState == STATE_COMPLETED) {
-            if (mPosition >= mDuration) {
-                mPosition = 0;
-            }
-            run(STATE_PLAYING);
-        } else if (mState == STATE_ERROR || mState == STATE_IDLE) {
+        } else if (mState == STATE_COMPLETED || mState == STATE_ERROR || mState == STATE_IDLE) {
             open();
         }
     }
