@@ -42,6 +42,7 @@ public class StubServer {
     public final Social social;
     public final Updates updates;
     public final Archives archives;
+    public final Playback playback;
 
     /** One endpoint: returns the reply's data, or throws Refusal. */
     interface Handler {
@@ -99,6 +100,7 @@ public class StubServer {
         social = new Social(this);
         updates = new Updates(this, seed);
         archives = new Archives(this, seed);
+        playback = new Playback(this, seed);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
