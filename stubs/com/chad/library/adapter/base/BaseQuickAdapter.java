@@ -597,7 +597,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             Runnable fetch = new Runnable() {
                 @Override
                 public void run() {
-                    listener.onUpFetch();
+                    // a row bound after the listener started fetching asks for nothing more
+                    if (mUpFetchEnable && !mUpFetching) {
+                        listener.onUpFetch();
+                    }
                 }
             };
             if (mRecyclerView != null) {

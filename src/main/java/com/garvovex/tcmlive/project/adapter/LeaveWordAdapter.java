@@ -91,7 +91,7 @@ public class LeaveWordAdapter extends BaseQuickAdapter<TXMessage, BaseViewHolder
 
     private void textMessageItem(BaseViewHolder helper, TXMessage item) {
         EmoJiTextView tvContent = helper.getView(R.id.tv_content);
-        tvContent.setText(item.getContent());
+        tvContent.parseText(item.getContent());
 
     }
 

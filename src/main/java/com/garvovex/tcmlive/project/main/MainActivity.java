@@ -12,15 +12,23 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.garvovex.tcmlive.R;
+import com.garvovex.tcmlive.net.api.Api;
+import com.garvovex.tcmlive.net.api.service.UserService;
+import com.garvovex.tcmlive.net.func.BaseRespFunc;
 import com.garvovex.tcmlive.net.model.TXMessage;
+import com.garvovex.tcmlive.net.model.UnReadBean;
+import com.garvovex.tcmlive.net.model.User;
+import com.garvovex.tcmlive.net.observer.DefaultObserver;
 import com.garvovex.tcmlive.project.archives.activity.HealthArchivesFragment;
 import com.garvovex.tcmlive.project.base.activity.BaseActivity;
 import com.garvovex.tcmlive.project.func.CheckForUpdates;
 import com.garvovex.tcmlive.project.func.NIMHelper;
 import com.garvovex.tcmlive.project.main.model.Prompt;
 import com.garvovex.tcmlive.project.main.tabloid.TabloidFragment;
+import com.garvovex.tcmlive.tools.RxUtils;
 import com.garvovex.tcmlive.widget.navigation.NavigationBar;
 import com.garvovex.tcmlive.widget.navigation.TabView;
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import com.ws.common.utils.DensityUtils;
 
 import gorden.rxbus2.RxBus;
@@ -97,7 +105,30 @@ public class MainActivity extends BaseActivity implements NavigationBar.OnTabCli
     public void initData() {
         new CheckForUpdates(this).request();
         NIMHelper.registerObserve(true);
+        requestUnread();
+    }
+
+    /**
+     * 未读私信数, on start and after signing in: the message tab's badge counts from it.
+     */
+    @Subscribe(code = 133)
+    public void requestUnread() {
         updateMessageBadge();
+        if (!User.isLogin()) {
+            return;
+        }
+        Api.getService(UserService.class)
+                .unReadMessage()
+                .compose(RxUtils.rxSchedulerHelper())
+                .compose(RxLifecycleAndroid.bindActivity(mLifecycle))
+                .flatMap(new BaseRespFunc<>())
+                .subscribe(new DefaultObserver<UnReadBean>() {
+                    @Override
+                    public void onSuccess(UnReadBean resp) {
+                        Prompt.get().setNewMessage(resp.getUn_read_count()).update();
+                        updateMessageBadge();
+                    }
+                });
     }
 
     /**

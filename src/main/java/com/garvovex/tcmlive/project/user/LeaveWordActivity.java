@@ -155,6 +155,7 @@ public class LeaveWordActivity extends BaseActivity implements
                 .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxLifecycleAndroid.bindActivity(mLifecycle))
                 .flatMap(new BaseRespFunc<MessageListBean>())
+                .doFinally(() -> mAdapter.setUpFetching(false))
                 .subscribe(new DefaultObserver<MessageListBean>() {
 
                     @Override
@@ -349,6 +350,8 @@ public class LeaveWordActivity extends BaseActivity implements
 
     @Override
     public void onUpFetch() {
+        // Rows 0 and 1 both ask when shown: one page at a time, or the older page comes twice.
+        mAdapter.setUpFetching(true);
         initData();
     }
 
