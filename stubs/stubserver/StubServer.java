@@ -43,6 +43,7 @@ public class StubServer {
     public final Updates updates;
     public final Archives archives;
     public final Playback playback;
+    public final Messages messages;
 
     /** One endpoint: returns the reply's data, or throws Refusal. */
     interface Handler {
@@ -101,6 +102,7 @@ public class StubServer {
         updates = new Updates(this, seed);
         archives = new Archives(this, seed);
         playback = new Playback(this, seed);
+        messages = new Messages(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");

@@ -302,9 +302,9 @@ public class ArchivesTest {
 
         // the new user's archive user is made on first use, without basic info yet
         View page = archivesTab().getView();
-        Backend.await(() -> page.findViewById(R.id.tv_replenish).getVisibility() == View.VISIBLE);
+        Backend.await(() -> page.findViewById(R.id.tv_replenish).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         assertEquals(UserDBManager.getInstance().getUser().getHw_user_id(), Local.getArchivesUserInfo().getId());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.emptyView).getVisibility());
     }
 
     @Test
