@@ -291,6 +291,9 @@ public class PlaybackTest {
         signIn(6);
         lasts(server.url() + "tcmlive/seed/cover_1.png", 600000);
         IjkVideoView video = play("40", "201").findViewById(R.id.videoView);
+        DanmakuDialog before = dialog(screen.findViewById(R.id.iv_video_danmaku), DanmakuDialog.class);
+        Backend.await(() -> ((RecyclerView) before.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
+        before.dismiss();
         Backend.click(screen.findViewById(R.id.iv_write_danmaku));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.input_danmaku_layout).getVisibility());
         ((EditText) screen.findViewById(R.id.input_danmaku)).setText("第二讲更精彩");
@@ -300,11 +303,11 @@ public class PlaybackTest {
         long to = video.getCurrentPosition() / 1000;
         assertEquals(View.GONE, screen.findViewById(R.id.input_danmaku_layout).getVisibility());
 
+        Backend.await(() -> danmaku("201").size() == 2);
         DanmakuDialog dialog = dialog(screen.findViewById(R.id.iv_video_danmaku), DanmakuDialog.class);
         RecyclerView list = dialog.findViewById(R.id.recyclerView);
         int last = list.getAdapter().getItemCount() - 1;
         assertTrue(text(row(list, last), R.id.tv_content).endsWith(": 第二讲更精彩"));
-        Backend.await(() -> danmaku("201").size() == 2);
         JsonObject sent = danmaku("201").get(1);
         assertEquals("第二讲更精彩", sent.get("content").getAsString());
         assertEquals(me, sent.get("user_id").getAsString());
