@@ -40,6 +40,7 @@ public class StubServer {
     public final ObjectStore objects = new ObjectStore();
     public final Wallet wallet;
     public final Social social;
+    public final Headlines headlines;
 
     /** One endpoint: returns the reply's data, or throws Refusal. */
     interface Handler {
@@ -95,6 +96,7 @@ public class StubServer {
         catalogue = new Catalogue(this, seed);
         wallet = new Wallet(this);
         social = new Social(this);
+        headlines = new Headlines(this, seed);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");

@@ -115,12 +115,12 @@ public class TabloidFragment extends BaseFragment
                         } else if (direction == Direction.OLD) {
                             if (!list.isEmpty()) {
                                 mAdapter.addData(list);
+                                mAdapter.loadMoreComplete();
                             } else {
                                 // An empty OLD page marks the end of the feed, so load-more stops
                                 // firing.
                                 mAdapter.loadMoreEnd();
                             }
-                            mAdapter.loadMoreComplete();
                         }
                     }
 
@@ -252,16 +252,16 @@ public class TabloidFragment extends BaseFragment
 
     /**
      * Bus codes 145 and 146 both toggle playback, since voicePlayOrStop picks pause or start from
-     * the service state.
+     * the service state; after the end, when the service was let go, clickVoice binds it again.
      */
     @Subscribe(code = 145)
     public void voiceResume() {
-        voicePlayOrStop(currentVoiceBean);
+        clickVoice();
     }
 
     @Subscribe(code = 146)
     public void voicePause() {
-        voicePlayOrStop(currentVoiceBean);
+        clickVoice();
     }
 
     @Override
