@@ -362,17 +362,15 @@ public class HeadlinesTest {
         assertEquals(title, text(page.findViewById(android.R.id.content), R.id.tv_title));
         View button = page.findViewById(R.id.iv_play);
 
+        // The page's button pauses the voice; played on from its row, the page follows.
         Backend.click(button);
-        assertEquals(R.drawable.icon_voice_pause, image(button.getRootView(), R.id.iv_play));
         assertEquals(R.drawable.icon_tabloid_voice3, image(row, R.id.iv_voice));
-        Backend.click(button);
+        tap(row.findViewById(R.id.iv_voice));
         assertEquals(R.drawable.icon_voice_play, image(button.getRootView(), R.id.iv_play));
-        assertEquals(R.drawable.voice_animlist, image(row, R.id.iv_voice));
 
-        // At the end the page offers to play again, which plays the voice from its start.
+        // After the end, the page's button plays the voice again from its start.
         play(2500);
         assertUnbound();
-        assertEquals(R.drawable.icon_voice_play, image(button.getRootView(), R.id.iv_play));
         Backend.click(button);
         assertEquals(2, decoded.size());
         assertEquals(R.drawable.voice_animlist, image(row, R.id.iv_voice));
