@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
+import com.bumptech.glide.Glide;
 import com.garvovex.tcmlive.data.Local;
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
 import com.garvovex.tcmlive.net.api.Api;
@@ -64,6 +65,8 @@ public final class Backend {
         TCMLiveApp.mConfig.setArchivesHost(server.url());
         TCMLiveApp.mConfig.getOSSConfig().setEndpoint("oss.tcmlive.test:" + java.net.URI.create(server.url()).getPort());
         UserDBManager.getInstance().clear();
+        // Glide keeps one instance, with the first test's cache folder, unless it is torn down
+        Glide.tearDown();
         try {
             // FileProvider keeps the roots it found in a static cache, which outlives a test's folders
             Field roots = FileProvider.class.getDeclaredField("sCache");

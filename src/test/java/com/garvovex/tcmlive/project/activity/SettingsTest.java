@@ -40,6 +40,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.netease.nimlib.sdk.LocalIMServer;
 import com.ws.common.title.ToolBarLayout;
+import com.ws.common.utils.FileUtils;
 import com.ws.common.utils.NetworkUtils.NetworkType;
 
 import org.junit.After;
@@ -270,7 +271,9 @@ public class SettingsTest {
 
         SettingActivity setting = openSettings(openMain());
         TextView size = setting.findViewById(R.id.tv_cache_size);
-        assertEquals("2.00KB", size.getText().toString());
+        // the planted image and what Glide keeps beside it (its journal)
+        assertEquals(FileUtils.getDirSize(images.getPath()), size.getText().toString());
+        assertTrue(size.getText().toString().matches("2\\.\\d\\dKB"));
         Backend.click(setting.findViewById(R.id.ll_clear));
         chooseAction(0);
         assertEquals("0.00B", size.getText().toString());
