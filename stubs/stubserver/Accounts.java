@@ -212,6 +212,13 @@ public class Accounts {
         return user;
     }
 
+    /** Every account, by user id. */
+    synchronized List<JsonObject> all() {
+        List<JsonObject> all = new ArrayList<>(users.values());
+        all.sort((a, b) -> Long.compare(a.get("user_id").getAsLong(), b.get("user_id").getAsLong()));
+        return all;
+    }
+
     /** Accounts that come with the seed (anchors and doctors), kept like registered ones. */
     void seed(List<JsonObject> seeded) {
         for (JsonObject user : new ArrayList<>(seeded)) {

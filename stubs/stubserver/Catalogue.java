@@ -65,6 +65,10 @@ public class Catalogue {
         return copy;
     }
 
+    synchronized List<JsonObject> videos() {
+        return new ArrayList<>(videos);
+    }
+
     /** The video with this id, or null. */
     synchronized JsonObject video(String videoId) {
         for (JsonObject video : videos) {

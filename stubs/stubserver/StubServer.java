@@ -41,6 +41,7 @@ public class StubServer {
     public final Wallet wallet;
     public final Social social;
     public final Updates updates;
+    public final Search search;
 
     /** One endpoint: returns the reply's data, or throws Refusal. */
     interface Handler {
@@ -97,6 +98,7 @@ public class StubServer {
         wallet = new Wallet(this);
         social = new Social(this);
         updates = new Updates(this, seed);
+        search = new Search(this, seed);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
