@@ -424,11 +424,11 @@ public class SearchTest {
             assertNotEquals(ContactsFriendActivity.class.getName(), String.valueOf(next.getComponent()));
         }
 
+        RecyclerView users = recommended(search);
+        Backend.await(() -> row(users, "50") != null);
         // Signing in on another phone ends this one's session.
         Api.getService(UserService.class).login(HttpParams.login("13914000005", null, Backend.md5(PASSWORD)))
                 .flatMap(new BaseRespFunc<>()).blockingFirst();
-        RecyclerView users = recommended(search);
-        Backend.await(() -> row(users, "50") != null);
         TextView follow = follow(users, "50");
         tap(follow);
         Backend.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
