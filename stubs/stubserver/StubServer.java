@@ -45,6 +45,7 @@ public class StubServer {
     public final Playback playback;
     public final Messages messages;
     public final Headlines headlines;
+    public final Search search;
 
     /** One endpoint: returns the reply's data, or throws Refusal. */
     interface Handler {
@@ -105,6 +106,7 @@ public class StubServer {
         playback = new Playback(this, seed);
         messages = new Messages(this);
         headlines = new Headlines(this, seed);
+        search = new Search(this, seed);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
