@@ -262,6 +262,7 @@ public class SearchTest {
 
     @Test
     public void videoResultsComeAPageAtATimeAndATapPlaysTheVideo() {
+        Backend.signIn("13914000020", "abc123");
         SearchActivity search = openSearch();
         type(search, "八段锦");
         RecyclerView results = videoResults(search);
@@ -269,8 +270,8 @@ public class SearchTest {
 
         results.scrollToPosition(results.getAdapter().getItemCount() - 1);
         layout(results);
-        Backend.await(() -> rows(results).size() == 18);
-        Video first = (Video) rows(results).get(17);
+        Backend.await(() -> rows(results).size() == 19);
+        Video first = (Video) rows(results).get(18);
         assertEquals("八段锦第一式 两手托天理三焦", first.getIntro());
 
         results.scrollToPosition(0);
