@@ -170,7 +170,7 @@ public class Playback {
     }
 
     /** The public part of a user, as other users see it. */
-    private JsonObject person(String userId) {
+    JsonObject person(String userId) {
         synchronized (accounts) {
             JsonObject user = accounts.users.get(userId);
             if (user == null) {
@@ -184,6 +184,16 @@ public class Playback {
             }
             return person;
         }
+    }
+
+    /** The prop (gift) with this id, or null. */
+    JsonObject prop(String propId) {
+        for (JsonObject prop : props) {
+            if (prop.get("prop_id").getAsString().equals(propId)) {
+                return prop;
+            }
+        }
+        return null;
     }
 
     private JsonObject video(Call call) throws Refusal {
@@ -282,12 +292,7 @@ public class Playback {
         if (count < 1) {
             throw new Refusal(400, "数量错误");
         }
-        JsonObject prop = null;
-        for (JsonObject each : props) {
-            if (each.get("prop_id").getAsString().equals(propId)) {
-                prop = each;
-            }
-        }
+        JsonObject prop = prop(propId);
         if (prop == null) {
             throw new Refusal(404, "礼物不存在");
         }
@@ -311,12 +316,7 @@ public class Playback {
 
     /** A gift as the app shows it: the prop, how many, and its giver. */
     private JsonObject given(Gift gift) {
-        JsonObject view = null;
-        for (JsonObject prop : props) {
-            if (prop.get("prop_id").getAsString().equals(gift.propId)) {
-                view = prop.deepCopy();
-            }
-        }
+        JsonObject view = prop(gift.propId).deepCopy();
         JsonObject sender = person(gift.senderId);
         view.addProperty("amount", gift.count);
         view.addProperty("user_id", gift.senderId);

@@ -181,9 +181,17 @@ public final class Backend {
 
     /** A tap on a row of a list that hears taps through a touch listener (the finger down and up). */
     public static void tapRow(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
+        tap(list, list.getLayoutManager().findViewByPosition(position));
+    }
+
+    /** A tap on a view of a list row (or the row itself), where the list's touch listener sees it. */
+    public static void tap(RecyclerView list, View view) {
+        int[] origin = new int[2];
+        int[] at = new int[2];
+        list.getLocationInWindow(origin);
+        view.getLocationInWindow(at);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));

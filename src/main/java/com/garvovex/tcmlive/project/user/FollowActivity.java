@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
+import com.garvovex.tcmlive.listener.Callback;
 import com.garvovex.tcmlive.net.api.Api;
 import com.garvovex.tcmlive.net.api.service.UserService;
 import com.garvovex.tcmlive.net.func.BaseRespFunc;
@@ -18,6 +19,7 @@ import com.garvovex.tcmlive.net.model.LoadStatus;
 import com.garvovex.tcmlive.project.base.activity.BaseListActivity;
 import com.garvovex.tcmlive.project.main.model.FollowUser;
 import com.garvovex.tcmlive.project.main.model.MyFollowBean;
+import com.garvovex.tcmlive.project.search.PublicRequestHelper;
 import com.garvovex.tcmlive.project.user.model.FollowBean;
 import com.garvovex.tcmlive.tools.RxUtils;
 import com.garvovex.tcmlive.widget.DividerItemDecoration;
@@ -37,6 +39,7 @@ public class FollowActivity extends BaseListActivity<FollowUser> {
 
     private String pageTitle;
     private String userId;
+    private boolean isSelf;
 
     public static void start(Context context, String userId) {
         Intent starter = new Intent(context, FollowActivity.class);
@@ -57,6 +60,7 @@ public class FollowActivity extends BaseListActivity<FollowUser> {
             // 自己
             userId = UserDBManager.getInstance().getUser().getUser_id();
             pageTitle = "我的关注";
+            isSelf = true;
         } else {
             // 其他人
             pageTitle = "TA的关注";
@@ -134,6 +138,24 @@ public class FollowActivity extends BaseListActivity<FollowUser> {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FollowUser item = mAdapter.getData().get(position);
                 UserInfoActivity.start(mContext, item.getUser_id());
+            }
+
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                // 取消关注 (only in one's own list: the buttons tell the list owner's follows)
+                if (!isSelf) return;
+                FollowUser item = mAdapter.getData().get(position);
+                PublicRequestHelper.followUser(item.getUser_id(), false, new Callback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean follow) {
+                        mAdapter.getData().remove(item);
+                        mAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                    }
+                });
             }
         };
     }

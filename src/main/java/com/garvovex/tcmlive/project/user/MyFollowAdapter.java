@@ -45,5 +45,6 @@ public class MyFollowAdapter extends BaseQuickAdapter<FollowUser, BaseViewHolder
 
         ImageView ivAvatar = helper.getView(R.id.iv_avatar);
         ImageLoaderUtils.getInstance().loadAvatar(mContext, item.getAvatar(), ivAvatar);
+        helper.addOnClickListener(R.id.tv_follow);
     }
 }

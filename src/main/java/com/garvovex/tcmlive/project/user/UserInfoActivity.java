@@ -267,11 +267,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.ll_follow_count: {//我在关注
-                FollowActivity.start(mContext, userId);
+                FollowActivity.start(mContext, isSelf ? null : userId);
                 break;
             }
             case R.id.ll_fans_count: {//关注我的
-                FansActivity.start(mContext, userId);
+                FansActivity.start(mContext, isSelf ? null : userId);
                 break;
             }
             case R.id.ll_publish_count: {//用户的视频

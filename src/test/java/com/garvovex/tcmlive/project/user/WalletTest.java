@@ -5,9 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -112,20 +110,6 @@ public class WalletTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** A tap on a view of a list row, where the list's touch listener sees it. */
-    private static void tap(RecyclerView list, View view) {
-        int[] origin = new int[2];
-        int[] at = new int[2];
-        list.getLocationInWindow(origin);
-        view.getLocationInWindow(at);
-        float x = at[0] - origin[0] + view.getWidth() / 2f;
-        float y = at[1] - origin[1] + view.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** What the WeChat app sends back to the app's WXPayEntryActivity after the order was paid or not. */
     private static Intent weChatResult(String prepayId, int errCode) {
         PayResp resp = new PayResp();
@@ -171,7 +155,7 @@ public class WalletTest {
         DepositActivity deposit = openDeposit(wallet);
         RecyclerView tags = deposit.findViewById(R.id.recyclerView);
         assertEquals("¥6.00\n60健康币", text(tags.getChildAt(0), R.id.tv_text));
-        tap(tags, tags.getChildAt(0));
+        Backend.tap(tags, tags.getChildAt(0));
         assertEquals("6.00", text(deposit, R.id.et_money));
         assertEquals("价值60健康币", text(deposit, R.id.tv_ratio));
 
@@ -202,7 +186,7 @@ public class WalletTest {
         DepositActivity deposit = openDeposit(wallet);
         RecyclerView tags = deposit.findViewById(R.id.recyclerView);
         assertEquals("其它金额", text(tags.getChildAt(5), R.id.tv_text));
-        tap(tags, tags.getChildAt(5));
+        Backend.tap(tags, tags.getChildAt(5));
         assertEquals(View.VISIBLE, deposit.findViewById(R.id.ll_input).getVisibility());
         ((EditText) deposit.findViewById(R.id.et_money)).setText("12.5");
         assertEquals("价值125健康币", text(deposit, R.id.tv_ratio));
@@ -225,7 +209,7 @@ public class WalletTest {
         assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
 
         RecyclerView tags = deposit.findViewById(R.id.recyclerView);
-        tap(tags, tags.getChildAt(1));
+        Backend.tap(tags, tags.getChildAt(1));
         Backend.click(deposit.findViewById(R.id.bt_zhifubao_pay));
         Backend.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
         Backend.click(deposit.findViewById(R.id.bt_wechat_pay));
@@ -233,7 +217,7 @@ public class WalletTest {
         Backend.open(WXPayEntryActivity.class, weChatResult(server.wallet.weChat.lastPrepayId(), BaseResp.ErrCode.ERR_USER_CANCEL));
         Backend.await(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 
-        tap(tags, tags.getChildAt(5));
+        Backend.tap(tags, tags.getChildAt(5));
         ((EditText) deposit.findViewById(R.id.et_money)).setText("0.05");
         Backend.click(deposit.findViewById(R.id.bt_zhifubao_pay));
         Backend.await(() -> "充值金额最小单位为0.1元".equals(ShadowToast.getTextOfLatestToast()));
@@ -334,7 +318,7 @@ public class WalletTest {
     /** The buy dialog of a level, which offers buying or recharging. */
     private Dialog buyDialog(BecomeMemberActivity member, int level) {
         RecyclerView levels = member.findViewById(R.id.recyclerView);
-        tap(levels, levels.getChildAt(level).findViewById(R.id.bt_upgrade));
+        Backend.tap(levels, levels.getChildAt(level).findViewById(R.id.bt_upgrade));
         return ShadowDialog.getLatestDialog();
     }
 

@@ -107,17 +107,7 @@ public class PlaybackTest {
     /** Taps a row of a list (or the child view with that id in it) as a finger would. */
     private static void tap(RecyclerView list, int position, int childId) {
         View row = row(list, position);
-        View target = childId == 0 ? row : row.findViewById(childId);
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        target.getLocationInWindow(at);
-        list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + target.getWidth() / 2f;
-        float y = at[1] - origin[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        Backend.tap(list, childId == 0 ? row : row.findViewById(childId));
     }
 
     /** The author's page, opened as a row of a user list opens it. */

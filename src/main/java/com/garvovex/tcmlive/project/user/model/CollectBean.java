@@ -30,5 +30,13 @@ public class CollectBean {
      * A collected video; it is a Video so it can be grouped by day and handed to playback.
      */
     public static class Bean extends Video {
+
+        private long collect_time;
+
+        /** Grouped by the day it was collected. */
+        @Override
+        public long getGroupTime() {
+            return collect_time;
+        }
     }
 }
