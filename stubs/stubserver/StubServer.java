@@ -46,6 +46,7 @@ public class StubServer {
     public final Messages messages;
     public final Headlines headlines;
     public final Search search;
+    public final Profile profile;
 
     /** One endpoint: returns the reply's data, or throws Refusal. */
     interface Handler {
@@ -107,6 +108,7 @@ public class StubServer {
         messages = new Messages(this);
         headlines = new Headlines(this, seed);
         search = new Search(this, seed);
+        profile = new Profile(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
