@@ -14,6 +14,7 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
@@ -25,14 +26,16 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The IM server and this device's IM store in one, kept in process; the stand-in's services
  * (AuthService, MsgService, MsgServiceObserve, UserService, UserServiceObserve) work on it.
  * It keeps every message sent between accounts, each account's recent conversations with their
  * unread counts, and the user infos asked for. Observers hear of changes on the main thread.
- * Only the account signed in in this process sends; nothing answers on another account's behalf,
- * so that account reads its messages when it signs in here.
+ * The account signed in in this process sends through MsgService; another device (a test plays
+ * it) sends with {@link #sendText}, and the account signed in here hears what it is sent at once.
+ * Profiles are set by the app's server ({@link #updateUserInfo}).
  * A sent file stays where it is: the server's address for it is the file's own uri.
  */
 public final class LocalIMServer {
@@ -45,6 +48,8 @@ public final class LocalIMServer {
     private static final LocalIMServer INSTANCE = new LocalIMServer();
 
     private String account;
+    /** The conversation on screen, whose incoming messages count as read. */
+    private String chatting;
 
     /** Every message sent, as its sender made it, in the order they were sent. */
     private final List<IMMessage> messages = new ArrayList<>();
@@ -72,6 +77,7 @@ public final class LocalIMServer {
 
     public void signOut() {
         account = null;
+        chatting = null;
     }
 
     /** The signed-in account, or null. */
@@ -116,6 +122,19 @@ public final class LocalIMServer {
             updateRecents(message);
         });
         return new InvocationFuture<>(null, 0);
+    }
+
+    /**
+     * A text that another device, signed in as {@code from}, sends to {@code to}: the server
+     * stores it and hands it on like any message.
+     */
+    public IMMessage sendText(String from, String to, String text) {
+        final IMMessage message = new IMMessage(UUID.randomUUID().toString(), to, SessionTypeEnum.P2P, from,
+                MsgDirectionEnum.Out, MsgTypeEnum.text, text, null, System.currentTimeMillis(),
+                MsgStatusEnum.success, AttachStatusEnum.def);
+        messages.add(message);
+        post(() -> updateRecents(message));
+        return message;
     }
 
     /**
@@ -205,7 +224,11 @@ public final class LocalIMServer {
 
     /* ------------------------------- recent contacts ------------------------------- */
 
-    /** The sender's entry takes the message; the receiver's too, one more unread. */
+    /**
+     * The sender's entry takes the message; the receiver's too, one more unread unless the
+     * receiver is signed in here with that conversation on screen. The account signed in here
+     * hears of its entry, and receives the message when it is the receiver.
+     */
     private void updateRecents(IMMessage message) {
         String from = message.getFromAccount();
         String to = message.getSessionId();
@@ -214,12 +237,23 @@ public final class LocalIMServer {
         RecentContact mine = new RecentContact(to, message.getSessionType(), summary, message.getTime(),
                 own == null ? 0 : own.getUnreadCount());
         recentsOf(from).put(to, mine);
-        if (!from.equals(to)) {
-            RecentContact theirs = recentsOf(to).get(from);
-            recentsOf(to).put(from, new RecentContact(from, message.getSessionType(), summary, message.getTime(),
-                    theirs == null ? 1 : theirs.getUnreadCount() + 1));
+        if (from.equals(to)) {
+            notifyRecents(Collections.singletonList(mine));
+            return;
         }
-        notifyRecents(Collections.singletonList(mine));
+        RecentContact theirs = recentsOf(to).get(from);
+        boolean read = to.equals(account) && from.equals(chatting);
+        int unread = (theirs == null ? 0 : theirs.getUnreadCount()) + (read ? 0 : 1);
+        theirs = new RecentContact(from, message.getSessionType(), summary, message.getTime(), unread);
+        recentsOf(to).put(from, theirs);
+        if (from.equals(account)) {
+            notifyRecents(Collections.singletonList(mine));
+        } else if (to.equals(account)) {
+            notifyRecents(Collections.singletonList(theirs));
+            for (Observer<List<IMMessage>> observer : new ArrayList<>(receiveObservers)) {
+                observer.onEvent(Collections.singletonList(asSeen(message)));
+            }
+        }
     }
 
     private static String summary(IMMessage message) {
@@ -270,6 +304,7 @@ public final class LocalIMServer {
         if (account == null) {
             return;
         }
+        chatting = other;
         RecentContact contact = recentsOf(account).get(other);
         if (contact != null && contact.getUnreadCount() > 0) {
             RecentContact read = new RecentContact(other, contact.getSessionType(), contact.getContent(),
@@ -287,12 +322,25 @@ public final class LocalIMServer {
 
     /* ---------------------------------- user infos --------------------------------- */
 
-    /** The info kept for an account, or null when it was never fetched. */
+    /** The profile of an account, or null when it has none yet. */
     public NimUserInfo userInfo(String account) {
         return users.get(account);
     }
 
-    /** Fetches the infos of accounts the app server made; an account never fetched starts with only its id. */
+    /** The app server's call that sets an account's profile; observers of profiles hear of it. */
+    public void updateUserInfo(String account, String name, String avatar, String extension) {
+        final NimUserInfo info = new NimUserInfo(account, name, avatar, extension);
+        users.put(account, info);
+        if (!userObservers.isEmpty()) {
+            post(() -> {
+                for (Observer<List<NimUserInfo>> observer : new ArrayList<>(userObservers)) {
+                    observer.onEvent(Collections.singletonList(info));
+                }
+            });
+        }
+    }
+
+    /** Fetches the profiles of accounts; an account without one gets one with only its id. */
     public InvocationFuture<List<NimUserInfo>> fetchUserInfo(List<String> accounts) {
         List<NimUserInfo> result = new ArrayList<>();
         for (String each : accounts) {

@@ -31,8 +31,8 @@ public class NIMClient {
 
     /**
      * Starts the IM client at application start; with a stored login the account is signed in
-     * again at once. The options say how messages from others would be announced, and no such
-     * message reaches this process (see LocalIMServer).
+     * again at once. The options say how messages from others would be announced in the status
+     * bar; this stand-in announces none.
      */
     public static void init(Context context, LoginInfo loginInfo, SDKOptions options) {
         if (loginInfo != null) {
@@ -40,10 +40,7 @@ public class NIMClient {
         }
     }
 
-    /**
-     * Turns the status-bar announcements of incoming messages on or off; nothing arrives from
-     * another device here, so there is nothing to announce either way.
-     */
+    /** Turns the status-bar announcements of incoming messages on or off; this stand-in announces none. */
     public static void toggleNotification(boolean on) {
     }
 

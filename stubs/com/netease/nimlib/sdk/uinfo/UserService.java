@@ -10,7 +10,7 @@ import java.util.List;
 /** Profiles of IM accounts. */
 public class UserService {
 
-    /** The profile kept on this device, or null when it was never fetched. */
+    /** The account's profile, or null when it has none yet. */
     public NimUserInfo getUserInfo(String account) {
         return LocalIMServer.get().userInfo(account);
     }
