@@ -50,6 +50,7 @@ public final class LocalIMServer {
     private String account;
     /** The conversation on screen, whose incoming messages count as read. */
     private String chatting;
+    private boolean online = true;
 
     /** Every message sent, as its sender made it, in the order they were sent. */
     private final List<IMMessage> messages = new ArrayList<>();
@@ -80,6 +81,11 @@ public final class LocalIMServer {
         chatting = null;
     }
 
+    /** Connects this device to the IM server or cuts it off (a test may); a message sent while cut off fails. */
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
     /** The signed-in account, or null. */
     public String getAccount() {
         return account;
@@ -90,7 +96,8 @@ public final class LocalIMServer {
     /**
      * Takes a message of the signed-in account: it is stored at once and reported sent (its file
      * uploaded) on the next turn of the main thread, with the recent lists of both sides updated.
-     * A message made while no account was signed in, or by another account, fails.
+     * A message made while no account was signed in, or by another account, or sent while this
+     * device is cut off, fails.
      */
     public InvocationFuture<Void> send(final IMMessage message) {
         int index = indexOf(message.getUuid());
@@ -99,7 +106,7 @@ public final class LocalIMServer {
         }
         final FileAttachment file = message.getAttachment() instanceof FileAttachment
                 ? (FileAttachment) message.getAttachment() : null;
-        if (account == null || !account.equals(message.getFromAccount())) {
+        if (!online || account == null || !account.equals(message.getFromAccount())) {
             message.setStatus(MsgStatusEnum.fail);
             if (file != null) {
                 message.setAttachStatus(AttachStatusEnum.fail);
@@ -125,13 +132,12 @@ public final class LocalIMServer {
     }
 
     /**
-     * A text that another device, signed in as {@code from}, sends to {@code to}: the server
-     * stores it and hands it on like any message.
+     * A text that another device, signed in as {@code from}, sent to {@code to} at {@code time}:
+     * the server stores it and hands it on like any message.
      */
-    public IMMessage sendText(String from, String to, String text) {
+    public IMMessage sendText(String from, String to, String text, long time) {
         final IMMessage message = new IMMessage(UUID.randomUUID().toString(), to, SessionTypeEnum.P2P, from,
-                MsgDirectionEnum.Out, MsgTypeEnum.text, text, null, System.currentTimeMillis(),
-                MsgStatusEnum.success, AttachStatusEnum.def);
+                MsgDirectionEnum.Out, MsgTypeEnum.text, text, null, time, MsgStatusEnum.success, AttachStatusEnum.def);
         messages.add(message);
         post(() -> updateRecents(message));
         return message;

@@ -22,9 +22,8 @@ import com.garvovex.tcmlive.R;
 import com.garvovex.tcmlive.data.Local;
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
 import com.garvovex.tcmlive.net.model.LoadStatus;
+import com.garvovex.tcmlive.project.func.NIMHelper;
 import com.garvovex.tcmlive.project.user.auth.LoginActivity;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.auth.AuthService;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -153,7 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogIn
     public void logout() {
         UserDBManager.getInstance().clear();
         Local.put("vqzz7dbx", null);
-        NIMClient.getService(AuthService.class).logout();
+        NIMHelper.logout();
         JPushInterface.deleteAlias(mContext, 0);
         startActivity(new Intent(mContext, LoginActivity.class).putExtra("from", "logout")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
