@@ -39,11 +39,11 @@ public class Consults {
         wallet = server.wallet;
         messages = server.messages;
         server.route("GET", "api/v2/doctor/info", call -> view(doctor(call.need("doctor_id")), accounts.callerId(call)));
-        server.route("GET", "api/v2/doctor/recommend", this::recommend);
+        server.route("GET", "api/v2/doctor/recommend", call -> doctors(accounts.callerId(call)));
         server.route("POST", "api/v1/doctor/pay", call -> pay(caller(call).get("user_id").getAsString(), call.need("doctor_id")));
         server.route("GET", "api/v1/doctor/is_master", call -> {
             JsonObject result = new JsonObject();
-            result.addProperty("is_master", find(call.need("to_user_id"), doctorOf(call)) != null);
+            result.addProperty("is_master", consulting(call.need("to_user_id"), doctorOf(call)));
             return result;
         });
         server.route("GET", "api/v1/doctor/reset", call -> {
@@ -122,8 +122,8 @@ public class Consults {
         return view;
     }
 
-    /** Every doctor, the recommended ones first. */
-    private Object recommend(Call call) {
+    /** Every doctor as the caller (null: signed out) sees it, the recommended ones first; doctor/recommend answers these. */
+    public List<JsonObject> doctors(String callerId) {
         List<JsonObject> doctors = new ArrayList<>();
         synchronized (accounts) {
             for (JsonObject user : accounts.users.values()) {
@@ -135,9 +135,9 @@ public class Consults {
         doctors.sort((a, b) -> a.get("re_status").getAsString().equals(b.get("re_status").getAsString())
                 ? a.get("doctor_id").getAsString().compareTo(b.get("doctor_id").getAsString())
                 : b.get("re_status").getAsString().compareTo(a.get("re_status").getAsString()));
-        JsonArray views = new JsonArray();
+        List<JsonObject> views = new ArrayList<>();
         for (JsonObject doctor : doctors) {
-            views.add(view(doctor, accounts.callerId(call)));
+            views.add(view(doctor, callerId));
         }
         return views;
     }

@@ -1,39 +1,15 @@
 package com.garvovex.tcmlive.project.consult;
 
-import com.garvovex.tcmlive.project.activity.DepositActivity;
-import com.garvovex.tcmlive.project.activity.DoctorSettingActivity;
-import org.robolectric.shadows.ShadowToast;
-
-import android.app.Application;
-import com.garvovex.tcmlive.project.activity.ConsultedActivity;
-import com.garvovex.tcmlive.project.main.MineFragment;
-import com.garvovex.tcmlive.widget.dialog.MessageDialog;
-import com.garvovex.tcmlive.widget.ptr.PtrRecyclerView;
-import com.google.gson.Gson;
-import java.util.Map;
-
 import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import com.garvovex.tcmlive.tools.AudioPlayHelper;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.PictureSelectorActivity;
-import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
-import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.Dialog;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,13 +20,25 @@ import com.garvovex.tcmlive.Backend;
 import com.garvovex.tcmlive.R;
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
 import com.garvovex.tcmlive.net.model.DoctorBean;
+import com.garvovex.tcmlive.project.activity.ConsultedActivity;
+import com.garvovex.tcmlive.project.activity.DepositActivity;
 import com.garvovex.tcmlive.project.activity.DoctorInfoActivity;
+import com.garvovex.tcmlive.project.activity.DoctorSettingActivity;
 import com.garvovex.tcmlive.project.activity.MessageActivity;
 import com.garvovex.tcmlive.project.main.HomeFragment;
 import com.garvovex.tcmlive.project.main.MainActivity;
+import com.garvovex.tcmlive.project.main.MineFragment;
 import com.garvovex.tcmlive.project.search.SearchActivity;
 import com.garvovex.tcmlive.project.search.doctor.SearchRecommendedDoctorFragment;
+import com.garvovex.tcmlive.tools.AudioPlayHelper;
+import com.garvovex.tcmlive.widget.dialog.MessageDialog;
+import com.garvovex.tcmlive.widget.ptr.PtrRecyclerView;
+import com.google.gson.Gson;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.netease.nimlib.sdk.LocalIMServer;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -60,18 +48,28 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Doctor consults: finding a doctor from the home search, paying the fee, the chat over IM with
@@ -117,8 +115,8 @@ public class ConsultTest {
         TabLayout tabs = search.findViewById(R.id.tabLayout);
         Backend.click(((ViewGroup) tabs.getChildAt(0)).getChildAt(1));
         SearchRecommendedDoctorFragment doctors = null;
-        for (android.support.v4.app.Fragment page : search.getSupportFragmentManager().getFragments()) {
-            for (android.support.v4.app.Fragment child : page.getChildFragmentManager().getFragments()) {
+        for (Fragment tab : search.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : tab.getChildFragmentManager().getFragments()) {
                 if (child instanceof SearchRecommendedDoctorFragment) {
                     doctors = (SearchRecommendedDoctorFragment) child;
                 }
@@ -131,9 +129,9 @@ public class ConsultTest {
             row++;
         }
         Backend.tapRow(list, row);
-        DoctorInfoActivity page = Backend.next(search, DoctorInfoActivity.class);
-        Backend.await(() -> name.equals(text(page, R.id.tv_name)));
-        return page;
+        DoctorInfoActivity doctor = Backend.next(search, DoctorInfoActivity.class);
+        Backend.await(() -> name.equals(text(doctor, R.id.tv_name)));
+        return doctor;
     }
 
     /** A patient who has paid the doctor opens the chat from the doctor's page. */
@@ -171,6 +169,63 @@ public class ConsultTest {
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
     }
 
+    /** The message dialog shown last (a page loading behind it may show its progress after it). */
+    private static Dialog messageDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; ; i--) {
+            if (shown.get(i) instanceof MessageDialog) {
+                return shown.get(i);
+            }
+        }
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The fee confirmed in its dialog; returns the dialog that the reply shows. */
+    private static Dialog pay(DoctorInfoActivity page) {
+        Backend.click(page.findViewById(R.id.bt_commit));
+        Dialog confirm = messageDialog();
+        Backend.click(confirm.findViewById(R.id.btn_confirm));
+        Backend.await(() -> messageDialog() != confirm);
+        return messageDialog();
+    }
+
+    /** What JPush brings to this device: the notices waiting for the alias the app set. */
+    private void deliverPushes() {
+        Application app = RuntimeEnvironment.getApplication();
+        String alias = app.getSharedPreferences("jpush", 0).getString("alias", null);
+        for (Map<String, String> notice : server.messages.takePushes(alias)) {
+            app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                    .setPackage(app.getPackageName())
+                    .putExtra("cn.jpush.android.EXTRA", new Gson().toJson(notice)));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPatientFindsADoctorFromTheHomeSearchPaysTheFeeAndTheChatOpensWithAGreeting() {
+        String patient = Backend.signIn("13913000001", PASSWORD);
+        server.wallet.earn(patient, 60, "recharge", "微信充值");
+        DoctorInfoActivity doctor = openDoctor("张医生");
+        assertEquals("脾胃调理专家", text(doctor, R.id.tv_sign));
+        assertEquals("付款问诊", text(doctor, R.id.bt_commit));
+        Backend.click(doctor.findViewById(R.id.bt_commit));
+        Dialog confirm = messageDialog();
+        assertEquals("是否确认支付50健康币", ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
+        Backend.click(confirm.findViewById(R.id.btn_confirm));
+        Backend.await(() -> "发起咨询".equals(text(doctor, R.id.bt_commit)));
+        MessageActivity chat = Backend.next(doctor, MessageActivity.class);
+        Backend.await(() -> shown(chat).size() == 1 && shown(chat).get(0).getStatus() == MsgStatusEnum.success);
+        assertEquals("您好!", shown(chat).get(0).getContent());
+        assertEquals(10, server.wallet.balance(patient));
+        assertEquals("doctor", server.wallet.bills(patient).get(0).get("type").getAsString());
+        assertTrue(server.consults.consulting(patient, "330"));
+    }
+
     @Test
     public void theChatShowsTheHistoryAndSendsTextAndTheDoctorsReplyArrivesLiveEachUnderItsTime() throws Exception {
         String patient = Backend.signIn("13913000002", PASSWORD);
@@ -189,12 +244,6 @@ public class ConsultTest {
         assertEquals("好的，继续观察", label(chat, 2, R.id.tv_content));
         assertEquals(null, label(chat, 2, R.id.tv_time));
         assertEquals(MsgDirectionEnum.In, shown(chat).get(2).getDirect());
-    }
-
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -272,28 +321,6 @@ public class ConsultTest {
         assertTrue(label(chat, 0, R.id.tv_time) != null);
     }
 
-    /** The message dialog shown last (a page loading behind it may show its progress after it). */
-    private static Dialog messageDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; ; i--) {
-            if (shown.get(i) instanceof MessageDialog) {
-                return shown.get(i);
-            }
-        }
-    }
-
-    /** What JPush brings to this device: the notices waiting for the alias the app set. */
-    private void deliverPushes() {
-        Application app = RuntimeEnvironment.getApplication();
-        String alias = app.getSharedPreferences("jpush", 0).getString("alias", null);
-        for (Map<String, String> notice : server.messages.takePushes(alias)) {
-            app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
-                    .setPackage(app.getPackageName())
-                    .putExtra("cn.jpush.android.EXTRA", new Gson().toJson(notice)));
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void theDoctorEndingTheConsultClosesThePatientsChatThroughThePushAndThePageAsksForTheFeeAgain() throws Exception {
         String patient = Backend.signIn("13913000006", PASSWORD);
@@ -343,35 +370,6 @@ public class ConsultTest {
         assertFalse(server.consults.consulting(patient, "331"));
         assertEquals("[{type=end_consultation, accid=im31}]", server.messages.takePushes(patientAlias).toString());
         Backend.await(() -> data(contacts).isEmpty());
-    }
-
-    @Test
-    public void aPatientFindsADoctorPaysTheFeeAndTheChatOpensWithAGreeting() {
-        String patient = Backend.signIn("13913000001", PASSWORD);
-        server.wallet.earn(patient, 60, "recharge", "微信充值");
-        DoctorInfoActivity page = openDoctor("张医生");
-        assertEquals("脾胃调理专家", text(page, R.id.tv_sign));
-        assertEquals("付款问诊", text(page, R.id.bt_commit));
-        Backend.click(page.findViewById(R.id.bt_commit));
-        Dialog confirm = messageDialog();
-        assertEquals("是否确认支付50健康币", ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
-        Backend.click(confirm.findViewById(R.id.btn_confirm));
-        Backend.await(() -> "发起咨询".equals(text(page, R.id.bt_commit)));
-        MessageActivity chat = Backend.next(page, MessageActivity.class);
-        RecyclerView bubbles = chat.findViewById(R.id.recyclerView);
-        Backend.await(() -> data(bubbles).size() == 1);
-        assertEquals("您好!", ((IMMessage) data(bubbles).get(0)).getContent());
-        assertEquals(10, server.wallet.balance(patient));
-        assertTrue(server.consults.consulting(patient, "330"));
-    }
-
-    /** The fee confirmed in its dialog; returns the dialog that the reply shows. */
-    private static Dialog pay(DoctorInfoActivity page) {
-        Backend.click(page.findViewById(R.id.bt_commit));
-        Dialog confirm = messageDialog();
-        Backend.click(confirm.findViewById(R.id.btn_confirm));
-        Backend.await(() -> messageDialog() != confirm);
-        return messageDialog();
     }
 
     @Test
