@@ -54,7 +54,7 @@ public class Search {
         return copy;
     }
 
-    /** Videos newest first, users and doctors by id; a page of them under the type's key. */
+    /** Videos newest first, users by id, doctors as Consults lists them; a page of them under the type's key. */
     private Object search(Call call) throws Refusal {
         String keyword = call.need("keyword");
         String type = call.need("type");
@@ -70,18 +70,23 @@ public class Search {
             found.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
             return StubServer.page(found, call, "videos");
         }
-        if (!"user".equals(type) && !"doctor".equals(type)) {
+        if ("doctor".equals(type)) {
+            for (JsonObject doctor : server.consults.doctors(callerId)) {
+                if (matches(doctor, keyword, "nickname", "intro")) {
+                    found.add(doctor);
+                }
+            }
+            return StubServer.page(found, call, "doctors");
+        }
+        if (!"user".equals(type)) {
             throw new Refusal(400, "搜索类型错误");
         }
-        boolean doctors = "doctor".equals(type);
         for (JsonObject user : accounts.all()) {
-            boolean wanted = !doctors || user.has("doctor_id") && !user.get("doctor_id").isJsonNull();
-            if (wanted && !user.get("user_id").getAsString().equals(callerId)
-                    && matches(user, keyword, "nickname", "intro")) {
+            if (!user.get("user_id").getAsString().equals(callerId) && matches(user, keyword, "nickname", "intro")) {
                 found.add(view(user, callerId));
             }
         }
-        return StubServer.page(found, call, doctors ? "doctors" : "users");
+        return StubServer.page(found, call, "users");
     }
 
     /** Anchors the caller doesn't follow yet, the most followed first. */

@@ -47,6 +47,7 @@ public class StubServer {
     public final Headlines headlines;
     public final Search search;
     public final Profile profile;
+    public final Consults consults;
 
     /** One endpoint: returns the reply's data, or throws Refusal. */
     interface Handler {
@@ -109,6 +110,7 @@ public class StubServer {
         headlines = new Headlines(this, seed);
         search = new Search(this, seed);
         profile = new Profile(this);
+        consults = new Consults(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
