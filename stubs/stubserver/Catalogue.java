@@ -75,6 +75,11 @@ public class Catalogue {
         return null;
     }
 
+    /** A video made while the server runs (a live stream), kept like the seeded ones. */
+    synchronized void add(JsonObject video) {
+        videos.add(video);
+    }
+
     /** The user's videos, oldest first. */
     synchronized List<JsonObject> videosOf(String userId) {
         List<JsonObject> mine = new ArrayList<>();

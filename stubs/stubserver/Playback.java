@@ -68,8 +68,9 @@ public class Playback {
     private final Map<String, Set<String>> ups = new HashMap<>();
     private final List<Purchase> purchases = new ArrayList<>();
     private final List<Gift> gifts = new ArrayList<>();
-    /** live video id -> the users in its room. */
+    /** live video id -> the users in its room, and everyone who has been in it. */
     private final Map<String, Set<String>> rooms = new HashMap<>();
+    private final Map<String, Set<String>> visitors = new HashMap<>();
     private int nextBarrageId = 1;
 
     Playback(StubServer server, JsonObject seed) {
@@ -140,6 +141,11 @@ public class Playback {
         return new LinkedHashSet<>(rooms.getOrDefault(videoId, new LinkedHashSet<>()));
     }
 
+    /** Everyone who has been in a live video's room. */
+    public synchronized Set<String> visitors(String videoId) {
+        return new LinkedHashSet<>(visitors.getOrDefault(videoId, new LinkedHashSet<>()));
+    }
+
     /**
      * The danmaku of a video as the caller (null when signed out) sees them, oldest first; with
      * begin and end (s), only those sent in [begin, end).
@@ -170,7 +176,7 @@ public class Playback {
     }
 
     /** The public part of a user, as other users see it. */
-    private JsonObject person(String userId) {
+    JsonObject person(String userId) {
         synchronized (accounts) {
             JsonObject user = accounts.users.get(userId);
             if (user == null) {
@@ -207,6 +213,7 @@ public class Playback {
         if ("0".equals(video.get("type").getAsString())) {
             synchronized (this) {
                 rooms.computeIfAbsent(videoId, id -> new LinkedHashSet<>()).add(me);
+                visitors.computeIfAbsent(videoId, id -> new LinkedHashSet<>()).add(me);
             }
         } else {
             synchronized (catalogue) {

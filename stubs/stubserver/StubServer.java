@@ -44,6 +44,7 @@ public class StubServer {
     public final Archives archives;
     public final Playback playback;
     public final Messages messages;
+    public final Live live;
 
     /** One endpoint: returns the reply's data, or throws Refusal. */
     interface Handler {
@@ -103,6 +104,7 @@ public class StubServer {
         archives = new Archives(this, seed);
         playback = new Playback(this, seed);
         messages = new Messages(this);
+        live = new Live(this, seed);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");

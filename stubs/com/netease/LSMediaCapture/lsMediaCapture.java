@@ -3,7 +3,8 @@
  * a camera capture and RTMP push device, which can't be had here: only the members this app calls.
  * No camera picture is captured and nothing is sent: the capture checks what a device would check
  * (permissions, push address, network) and reports each step to its lsMessageHandler, on the main
- * thread, with the SDK's message codes.
+ * thread, with the SDK's message codes. pushing(url) tells what a media server would see: whether
+ * a stream is being pushed to that address.
  */
 package com.netease.LSMediaCapture;
 
@@ -17,6 +18,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import com.netease.vcloud.video.effect.VideoEffect;
 import com.netease.vcloud.video.render.NeteaseView;
@@ -98,12 +103,16 @@ public class lsMediaCapture {
         }
     }
 
+    /** The addresses streams are being pushed to now, by any capture. */
+    private static final Set<String> PUSHING = Collections.synchronizedSet(new HashSet<>());
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private lsMessageHandler messageHandler;
     private NeteaseView previewView;
     private boolean previewing;
     private int cameraId = CAMERA_FRONT;
+    private boolean landscape;
     private boolean videoMirror;
     private int beautyLevel;
     private float filterStrength;
@@ -133,17 +142,21 @@ public class lsMediaCapture {
         videoMirror = mirror;
     }
 
-    /** Opens the camera (front or back) into the view; without the camera permission it fails. */
-    public void startVideoPreview(NeteaseView view, boolean frontCamera, boolean useFilter,
-                                  VideoQuality quality, boolean scale16x9) {
+    /**
+     * Opens the front camera into the view, in landscape or portrait; without the camera
+     * permission it fails.
+     */
+    public void startVideoPreview(NeteaseView view, boolean landscape, boolean useFilter,
+                                  VideoQuality quality, boolean orientationSwitch) {
         if (!granted(Manifest.permission.CAMERA)) {
             send(MSG_START_PREVIEW_ERROR, null);
             return;
         }
         previewView = view;
-        cameraId = frontCamera ? CAMERA_FRONT : CAMERA_BACK;
+        this.landscape = landscape;
+        cameraId = CAMERA_FRONT;
         previewing = true;
-        view.setPreview(true, frontCamera);
+        view.setPreview(true, true);
         send(MSG_START_PREVIEW_FINISHED, null);
     }
 
@@ -196,14 +209,21 @@ public class lsMediaCapture {
             return;
         }
         streaming = true;
+        PUSHING.add(pushUrl);
         send(MSG_START_LIVESTREAMING_FINISHED, pushUrl);
     }
 
     public void stopLiveStreaming() {
         if (streaming) {
             streaming = false;
+            PUSHING.remove(pushUrl);
             send(MSG_STOP_LIVESTREAMING_FINISHED, null);
         }
+    }
+
+    /** Whether a stream is being pushed to the address now. */
+    public static boolean pushing(String url) {
+        return PUSHING.contains(url);
     }
 
     /** Turns to the other camera; the message carries the new camera id (1 front, 0 back). */
@@ -230,7 +250,7 @@ public class lsMediaCapture {
 
     /** Releases the capture; no message is sent after this. */
     public void uninitLsMediaCapture(boolean uninitNow) {
-        streaming = false;
+        stopLiveStreaming();
         pushUrl = null;
         messageHandler = null;
         handler.removeCallbacksAndMessages(null);

@@ -34,4 +34,12 @@ public class NeteaseView extends View {
         this.frontCamera = frontCamera;
         setBackgroundColor(!previewing ? Color.BLACK : frontCamera ? Color.rgb(0x42, 0x42, 0x42) : Color.rgb(0x21, 0x21, 0x21));
     }
+
+    public boolean isPreviewing() {
+        return previewing;
+    }
+
+    public boolean isFrontCamera() {
+        return frontCamera;
+    }
 }
