@@ -87,7 +87,7 @@ public class Live {
         status.addProperty("is_anchor", anchors.contains(userId));
         status.addProperty("anchor_status", anchors.contains(userId) ? APPROVED
                 : application == null ? NONE : application.get("audit_status").getAsInt());
-        status.add("info", application);
+        status.add("info", application == null ? null : application.deepCopy());
         return status;
     }
 

@@ -2,14 +2,17 @@ package com.garvovex.tcmlive.project.livestream;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,11 +30,16 @@ import com.garvovex.tcmlive.project.livestream.activity.StartLiveActivity;
 import com.garvovex.tcmlive.project.main.MainActivity;
 import com.garvovex.tcmlive.project.main.MineFragment;
 import com.garvovex.tcmlive.project.main.MyLiveActivity;
+import com.garvovex.tcmlive.project.user.UserInfoActivity;
+import com.garvovex.tcmlive.project.user.UserVideosFragment;
 import com.garvovex.tcmlive.project.user.model.Video;
 import com.garvovex.tcmlive.project.videoplay.VideoPlayActivity;
+import com.garvovex.tcmlive.project.videoplay.control.LiveStreamControl;
+import com.garvovex.tcmlive.project.videoplay.dialog.GiftLandscapeDialog;
 import com.garvovex.tcmlive.widget.ptr.PtrRecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.netease.LSMediaCapture.lsMediaCapture;
@@ -44,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,13 +64,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
+import stubserver.Playback;
 import stubserver.StubServer;
+import tv.danmaku.ijk.media.player.ijkplayer.IjkVideoView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,9 +87,13 @@ import static org.robolectric.Shadows.shadowOf;
  * recorded videos. Other users' phones are requests sent with their own tokens.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class LiveTest {
 
     private static final String ID_NUMBER = "11010519491231002X";
+    private static final String[] LIVE_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     private StubServer server;
     private MainActivity main;
@@ -102,23 +118,27 @@ public class LiveTest {
         return token;
     }
 
+    /** Another user's phone, with 100 coins: their token. */
+    private String viewer(int n) {
+        String viewer = signIn(n);
+        server.wallet.setBalance(me, 100);
+        return viewer;
+    }
+
     private static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
-
-    private static final String[] LIVE_PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
     /**
      * A request that a user's app sends with that user's token (another phone, or this one);
      * returns the reply's data.
      */
-    private JsonObject call(String token, String method, String path, String form) throws IOException {
+    private JsonObject call(String userToken, String method, String path, String form) throws IOException {
         boolean get = "GET".equals(method);
         URL url = new URL(server.url() + path + (get ? "?" + form : ""));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod(method);
-        connection.setRequestProperty("access_token", token);
+        connection.setRequestProperty("access_token", userToken);
         if (!get) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -317,17 +337,40 @@ public class LiveTest {
     }
 
     @Test
+    public void theStartPageAsksForATitleACoverAndTheAgreementAndShowsTheAgreement() throws IOException {
+        grant(Manifest.permission.CAMERA);
+        signIn(61);
+        int lives = videosOf("61").size();
+        StartLiveActivity start = startLive(myLive(), StartLiveActivity.class);
+        View button = start.findViewById(R.id.bt_start_live);
+        Backend.click(button);
+        assertEquals("请输入标题", toast());
+        ((EditText) start.findViewById(R.id.et_title)).setText("经络答疑");
+        Backend.click(button);
+        assertEquals("请选择视频封面", toast());
+        photo(start, R.id.iv_cover);
+        Backend.click(button);
+        assertEquals("请阅读直播协议", toast());
+        assertFalse(start.isFinishing());
+        assertEquals(lives, videosOf("61").size());
+
+        Backend.click(start.findViewById(R.id.agreementView).findViewById(R.id.tv_agreement));
+        Intent agreement = shadowOf(start).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
+        assertEquals("https://live.example/page/8", agreement.getStringExtra("url"));
+    }
+
+    @Test
     public void goesLiveAndSeesItsViewersTheirDanmakuAndGifts() throws IOException {
-        String viewer = signIn(20);
-        server.wallet.setBalance(me, 100);
+        String viewer = viewer(20);
         grant(LIVE_PERMISSIONS);
         LiveStreamActivity live = goLive("针灸入门直播", false);
         View screen = live.getWindow().getDecorView();
-        assertTrue(pushUrl(live).startsWith("rtmp://127.0.0.1:"));
+        assertTrue(pushUrl(live).startsWith("rtmp://" + URI.create(server.url()).getHost() + ":"));
         assertTrue(lsMediaCapture.pushing(pushUrl(live)));
         assertTrue(((NeteaseView) live.findViewById(R.id.videoView)).isPreviewing());
         assertEquals("吴医生", text(screen, R.id.tv_name));
-        JsonObject listed = videosOf(token, "61").get(0).getAsJsonObject();
+        JsonObject listed = listed("61", videoId(live));
         assertEquals(videoId(live), listed.get("video_id").getAsString());
         assertEquals("0", listed.get("type").getAsString());
         assertEquals("针灸入门直播", listed.get("intro").getAsString());
@@ -348,8 +391,7 @@ public class LiveTest {
 
     @Test
     public void endingTheLiveClosesItAndShowsItsLengthViewersNewFansAndEarnings() throws IOException {
-        String viewer = signIn(21);
-        server.wallet.setBalance(me, 100);
+        String viewer = viewer(21);
         grant(LIVE_PERMISSIONS);
         LiveStreamActivity live = goLive("推拿手法直播", false);
         call(viewer, "GET", "api/v2/video_info", "video_id=" + videoId(live));
@@ -366,16 +408,18 @@ public class LiveTest {
         assertEquals("1\n观看人数", text(summary, R.id.tv_views));
         assertEquals("1\n粉丝", text(summary, R.id.tv_fans));
         assertTrue(text(summary, R.id.tv_time).matches("直播时长 00:\\d\\d"));
-        assertEquals("2", videosOf(token, "61").get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals("2", listed("61", videoId(live)).get("type").getAsString());
         Backend.click(over.findViewById(R.id.bt_back));
         assertTrue(over.isFinishing());
+        Backend.close();
+        assertFalse(lsMediaCapture.pushing(pushUrl(live)));
     }
 
     @Test
     public void switchesTheCameraAndPushesAgainWhenTheNetworkComesBack() throws IOException {
         grant(LIVE_PERMISSIONS);
         LiveStreamActivity live = goLive("竖屏答疑", true);
-        assertEquals("2", videosOf(token, "61").get(0).getAsJsonObject().get("direction").getAsString());
+        assertEquals("2", listed("61", videoId(live)).get("direction").getAsString());
         NeteaseView camera = live.findViewById(R.id.videoView);
         assertTrue(camera.isFrontCamera());
         Backend.click(live.findViewById(R.id.iv_switch));
@@ -398,33 +442,147 @@ public class LiveTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void theStartPageAsksForATitleACoverAndTheAgreementAndShowsTheAgreement() throws IOException {
-        grant(Manifest.permission.CAMERA);
-        signIn(61);
-        int lives = videosOf(token, "61").size();
-        StartLiveActivity start = startLive(myLive(), StartLiveActivity.class);
-        View button = start.findViewById(R.id.bt_start_live);
-        Backend.click(button);
-        assertEquals("请输入标题", toast());
-        ((EditText) start.findViewById(R.id.et_title)).setText("经络答疑");
-        Backend.click(button);
-        assertEquals("请选择视频封面", toast());
-        photo(start, R.id.iv_cover);
-        Backend.click(button);
-        assertEquals("请阅读直播协议", toast());
-        assertFalse(start.isFinishing());
-        assertEquals(lives, videosOf(token, "61").size());
-
-        Backend.click(start.findViewById(R.id.agreementView).findViewById(R.id.tv_agreement));
-        Intent agreement = shadowOf(start).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
-        assertEquals("https://live.example/page/8", agreement.getStringExtra("url"));
+    /** The anchor goes live on their own phone; returns the live video's id. */
+    private String anchorGoesLive(String anchor, String title) throws IOException {
+        return call(anchor, "POST", "api/v2/live/open", "direction=1&intro=" + title
+                + "&cover=" + server.url() + "tcmlive/seed/cover_1.png").get("video_id").getAsString();
     }
 
-    /** The user's videos as their page lists them, newest first. */
-    private JsonArray videosOf(String token, String userId) throws IOException {
+    /** Taps the video on its anchor's page and goes on over mobile data: the player. */
+    private VideoPlayActivity watch(String anchorId, String videoId) {
+        UserInfoActivity.start(main, anchorId);
+        UserInfoActivity page = Backend.next(main, UserInfoActivity.class);
+        UserVideosFragment videos = (UserVideosFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        Backend.await(() -> videos.getAdapter().getData().size() > 0);
+        assertEquals(videoId, videos.getAdapter().getData().get(0).getVideo_id());
+        Backend.tapRow(videos.getRecyclerView(), videos.getAdapter().getHeaderLayoutCount());
+        VideoPlayActivity player = Backend.next(page, VideoPlayActivity.class);
+        Backend.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        return player;
+    }
+
+    private static ViewGroup control(VideoPlayActivity player) {
+        return (ViewGroup) ((ViewGroup) player.findViewById(R.id.videoView)).getChildAt(0);
+    }
+
+    @Test
+    public void watchesALiveFromTheAnchorsPageSendsDanmakuAndAGiftAndSeesOthers() throws IOException {
+        String anchor = signIn(60);
+        String other = viewer(31);
+        signIn(30);
+        server.wallet.setBalance(me, 10);
+        String videoId = anchorGoesLive(anchor, "午间养生直播");
+        VideoPlayActivity player = watch("60", videoId);
+        View screen = player.getWindow().getDecorView();
+        assertTrue(control(player) instanceof LiveStreamControl);
+        Backend.await(() -> text(screen, R.id.tv_live_views).equals("1"));
+        assertTrue(server.playback.room(videoId).contains(me));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.user_avatar)).getAdapter().getItemCount());
+
+        Backend.click(screen.findViewById(R.id.iv_write_danmaku));
+        ((EditText) screen.findViewById(R.id.input_danmaku)).setText("老师讲得好");
+        Backend.click(screen.findViewById(R.id.tv_send_danmaku));
+        Backend.await(() -> server.playback.barrages(videoId, me, 0, Long.MAX_VALUE).size() == 1);
+        View danmaku = control(player).getChildAt(0);
+        Backend.await(() -> drawn(danmaku).contains("老师讲得好"));
+        call(other, "POST", "api/v2/barrage", "content=请问怎么调理&offset_second=0&video_id=" + videoId);
+        Backend.await(() -> drawn(danmaku).contains("请问怎么调理"));
+        call(other, "POST", "api/v2/prop", "prop_id=2&amount=1&video_id=" + videoId);
+        Backend.await(() -> showsGift(control(player).getChildAt(1), "灵芝", "x1"));
+
+        Backend.await(() -> {
+            Backend.click(screen.findViewById(R.id.iv_gift));
+            return ShadowDialog.getLatestDialog() instanceof GiftLandscapeDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        Backend.tapRow(gifts.findViewById(R.id.recyclerView), 0);
+        Backend.click(gifts.findViewById(R.id.tv_send));
+        Backend.await(() -> server.wallet.balance(me) == 9);
+        Playback.Gift sent = server.playback.gifts().get(server.playback.gifts().size() - 1);
+        assertEquals(me, sent.senderId);
+        assertEquals(videoId, sent.videoId);
+        assertEquals("60", sent.receiverId);
+    }
+
+    @Test
+    public void aViewerSeesTheAnchorEndTheLiveFollowsAndLeavesTheRoom() throws IOException {
+        String anchor = signIn(60);
+        signIn(32);
+        String videoId = anchorGoesLive(anchor, "傍晚答疑直播");
+        VideoPlayActivity player = watch("60", videoId);
+        View screen = player.getWindow().getDecorView();
+        Backend.await(() -> text(screen, R.id.tv_live_views).equals("1"));
+        assertNull(screen.findViewById(R.id.live_over_layout));
+
+        call(anchor, "POST", "api/v2/live/close", "video_id=" + videoId);
+        Backend.await(() -> screen.findViewById(R.id.live_over_layout) != null);
+        assertEquals("周医生", text(screen, R.id.tv_live_over_name));
+        assertTrue(((IjkVideoView) player.findViewById(R.id.videoView)).isPaused());
+        View follow = screen.findViewById(R.id.tv_live_over_follow);
+        Backend.click(follow);
+        Backend.await(() -> server.social.follows(me, "60"));
+        assertEquals(View.INVISIBLE, follow.getVisibility());
+        Backend.click(screen.findViewById(R.id.bt_live_over_exit));
+        assertTrue(player.isFinishing());
+        Backend.close();
+        Backend.await(() -> !server.playback.room(videoId).contains(me));
+    }
+
+    @Test
+    public void thePushScreenAsksForCameraMicrophoneAndStorageAndStartsOnceTheyAreGranted() {
+        LiveStreamActivity live = goLive("先授权再直播", false);
+        Intent ask = shadowOf(live).getNextStartedActivityForResult().intent;
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO), Arrays.asList(ask.getStringArrayExtra(PERMISSION_NAMES)));
+        assertNull(live.findViewById(R.id.videoView));
+        assertFalse(lsMediaCapture.pushing(pushUrl(live)));
+
+        grant(LIVE_PERMISSIONS);
+        answer(live, ask, PackageManager.PERMISSION_GRANTED);
+        assertTrue(lsMediaCapture.pushing(pushUrl(live)));
+        assertTrue(((NeteaseView) live.findViewById(R.id.videoView)).isPreviewing());
+        assertEquals("吴医生", text(live.getWindow().getDecorView(), R.id.tv_name));
+    }
+
+    @Test
+    public void refusedPermissionsLeaveTheCameraOffAndTheLiveCanStillBeEnded() throws IOException {
+        LiveStreamActivity live = goLive("未授权的直播", false);
+        Intent ask = shadowOf(live).getNextStartedActivityForResult().intent;
+        answer(live, ask, PackageManager.PERMISSION_DENIED);
+        assertNull(live.findViewById(R.id.videoView));
+        assertFalse(lsMediaCapture.pushing(pushUrl(live)));
+
+        live.onBackPressed();
+        Backend.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        LiveStreamOverActivity over = Backend.next(live, LiveStreamOverActivity.class);
+        Backend.await(() -> text(over.getWindow().getDecorView(), R.id.tv_money).equals("0\n健康币"));
+        assertEquals("2", listed("61", videoId(live)).get("type").getAsString());
+    }
+
+    /** The user answers Android's permission dialog the same for every permission it asks. */
+    private static void answer(Activity screen, Intent ask, int result) {
+        String[] asked = ask.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, result);
+        Intent answer = new Intent().putExtra(PERMISSION_NAMES, asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(screen).receiveResult(ask, Activity.RESULT_OK, answer);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The user's videos as their page lists them. */
+    private JsonArray videosOf(String userId) throws IOException {
         return call(token, "GET", "api/v2/video/user", "type=user&page=1&page_size=50&to_find_user_id=" + userId)
                 .getAsJsonArray("video");
+    }
+
+    /** The video as its user's page lists it. */
+    private JsonObject listed(String userId, String videoId) throws IOException {
+        for (JsonElement video : videosOf(userId)) {
+            if (video.getAsJsonObject().get("video_id").getAsString().equals(videoId)) {
+                return video.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("not listed: " + videoId);
     }
 }
