@@ -68,8 +68,9 @@ public class Playback {
     private final Map<String, Set<String>> ups = new HashMap<>();
     private final List<Purchase> purchases = new ArrayList<>();
     private final List<Gift> gifts = new ArrayList<>();
-    /** live video id -> the users in its room. */
+    /** live video id -> the users in its room, and everyone who has been in it. */
     private final Map<String, Set<String>> rooms = new HashMap<>();
+    private final Map<String, Set<String>> visitors = new HashMap<>();
     private int nextBarrageId = 1;
 
     Playback(StubServer server, JsonObject seed) {
@@ -138,6 +139,11 @@ public class Playback {
     /** Who is in a live video's room now. */
     public synchronized Set<String> room(String videoId) {
         return new LinkedHashSet<>(rooms.getOrDefault(videoId, new LinkedHashSet<>()));
+    }
+
+    /** Everyone who has been in a live video's room. */
+    public synchronized Set<String> visitors(String videoId) {
+        return new LinkedHashSet<>(visitors.getOrDefault(videoId, new LinkedHashSet<>()));
     }
 
     /**
@@ -217,6 +223,7 @@ public class Playback {
         if ("0".equals(video.get("type").getAsString())) {
             synchronized (this) {
                 rooms.computeIfAbsent(videoId, id -> new LinkedHashSet<>()).add(me);
+                visitors.computeIfAbsent(videoId, id -> new LinkedHashSet<>()).add(me);
             }
         } else {
             synchronized (catalogue) {

@@ -48,6 +48,7 @@ public class StubServer {
     public final Search search;
     public final Profile profile;
     public final Consults consults;
+    public final Live live;
 
     /** One endpoint: returns the reply's data, or throws Refusal. */
     interface Handler {
@@ -111,6 +112,7 @@ public class StubServer {
         search = new Search(this, seed);
         profile = new Profile(this);
         consults = new Consults(this);
+        live = new Live(this, seed);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
