@@ -9,12 +9,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import stubserver.StubServer.Call;
 import stubserver.StubServer.Refusal;
 
 public class Catalogue {
+
+    /** Videos newest first (by create_time, then by id). */
+    static final Comparator<JsonObject> NEWEST_FIRST = Comparator.<JsonObject>comparingLong(video -> video.get("create_time").getAsLong())
+            .thenComparing(video -> video.get("video_id").getAsString()).reversed();
 
     private final StubServer server;
     private final Accounts accounts;
@@ -75,19 +80,30 @@ public class Catalogue {
         return null;
     }
 
-    /** TA的频道: the videos of one user, newest first, a page at a time. */
-    private synchronized Object userVideos(Call call) throws Refusal {
+    /** Every video, newest first. */
+    synchronized List<JsonObject> videos() {
+        List<JsonObject> all = new ArrayList<>(videos);
+        all.sort(NEWEST_FIRST);
+        return all;
+    }
+
+    /** A video uploaded now (a test's own call). */
+    public synchronized void add(JsonObject video) {
+        videos.add(video);
+    }
+
+    /** TA的频道: the videos of one user, newest first, a page at a time (the caller's is_follow, is_collect). */
+    private Object userVideos(Call call) throws Refusal {
         String userId = call.need("to_find_user_id");
         if (!accounts.users.containsKey(userId)) {
             throw new Refusal(404, "用户不存在");
         }
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject video : videos) {
+        for (JsonObject video : videos()) {
             if (video.get("user_id").getAsString().equals(userId)) {
-                mine.add(view(video));
+                mine.add(view(video, accounts.callerId(call)));
             }
         }
-        mine.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
         return StubServer.page(mine, call, "video");
     }
 }

@@ -95,6 +95,7 @@ public class StubServer {
         catalogue = new Catalogue(this, seed);
         wallet = new Wallet(this);
         social = new Social(this);
+        new Feeds(this, seed);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
