@@ -31,7 +31,6 @@ public class Profile {
         social = server.social;
         playback = server.playback;
         server.route("PUT", "api/v2/user", this::edit);
-        server.route("GET", "api/v2/follow/user", this::following);
         server.route("GET", "api/v2/fans/list", this::fans);
         server.route("GET", "api/v2/user/shield", this::blacklist);
         server.route("GET", "api/v2/video/collect", this::favourites);
@@ -107,7 +106,8 @@ public class Profile {
     }
 
     /** Whom a user follows, and whether each follows that user back. */
-    private Object following(Call call) throws Refusal {
+    /** follow/user of type "all" (Feeds answers the route): everyone a user follows. */
+    Object following(Call call) throws Refusal {
         accounts.signedIn(call);
         String userId = call.need("to_find_user_id");
         person(userId);

@@ -113,6 +113,7 @@ public class StubServer {
         profile = new Profile(this);
         consults = new Consults(this);
         live = new Live(this, seed);
+        new Feeds(this, seed);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stub-server");
