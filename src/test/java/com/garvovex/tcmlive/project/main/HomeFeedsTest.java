@@ -252,6 +252,7 @@ public class HomeFeedsTest {
 
     @Test
     public void recommendedFeedMixesAnAdvertAmongTheVideosLoadsOlderOnesAtItsEndAndPlaysATappedVideo() {
+        Backend.signIn("13907000007", "abc123");
         RecommendFragment recommend = feed(openHome(), 1, RecommendFragment.class);
         RecyclerView list = list(recommend);
         List<RecommendBean> rows = loaded(recommend);

@@ -270,9 +270,13 @@ public class SearchTest {
 
         results.scrollToPosition(results.getAdapter().getItemCount() - 1);
         layout(results);
-        Backend.await(() -> rows(results).size() == 19);
-        Video first = (Video) rows(results).get(18);
-        assertEquals("八段锦第一式 两手托天理三焦", first.getIntro());
+        Backend.await(() -> rows(results).size() == 30);
+        List<Video> videos = rows(results);
+        for (int i = 1; i < videos.size(); i++) {
+            assertTrue(videos.get(i - 1).getCreate_time() >= videos.get(i).getCreate_time());
+            assertTrue(videos.get(i).getIntro().contains("八段锦") || videos.get(i).getNickname().contains("八段锦"));
+        }
+        assertEquals(30, videos.stream().map(Video::getVideo_id).distinct().count());
 
         results.scrollToPosition(0);
         layout(results);

@@ -119,8 +119,10 @@ public class ProfileTest {
         return Backend.next(main, type);
     }
 
+    /** The view's text; "" while it isn't there (a page's header is added once its list shows). */
     private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        TextView view = root.findViewById(id);
+        return view == null ? "" : view.getText().toString();
     }
 
     private static String text(Activity activity, int id) {
