@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +28,12 @@ import com.garvovex.tcmlive.project.livestream.activity.LivePortraitActivity;
 import com.garvovex.tcmlive.project.livestream.activity.LiveStreamActivity;
 import com.garvovex.tcmlive.project.livestream.activity.LiveStreamOverActivity;
 import com.garvovex.tcmlive.project.livestream.activity.StartLiveActivity;
+import com.garvovex.tcmlive.project.main.HomeFragment;
 import com.garvovex.tcmlive.project.main.MainActivity;
 import com.garvovex.tcmlive.project.main.MineFragment;
 import com.garvovex.tcmlive.project.main.MyLiveActivity;
-import com.garvovex.tcmlive.project.user.UserInfoActivity;
-import com.garvovex.tcmlive.project.user.UserVideosFragment;
+import com.garvovex.tcmlive.project.main.model.RecommendBean;
+import com.garvovex.tcmlive.project.main.recommend.RecommendFragment;
 import com.garvovex.tcmlive.project.user.model.Video;
 import com.garvovex.tcmlive.project.videoplay.VideoPlayActivity;
 import com.garvovex.tcmlive.project.videoplay.control.LiveStreamControl;
@@ -448,15 +450,23 @@ public class LiveTest {
                 + "&cover=" + server.url() + "tcmlive/seed/cover_1.png").get("video_id").getAsString();
     }
 
-    /** Taps the video on its anchor's page and goes on over mobile data: the player. */
-    private VideoPlayActivity watch(String anchorId, String videoId) {
-        UserInfoActivity.start(main, anchorId);
-        UserInfoActivity page = Backend.next(main, UserInfoActivity.class);
-        UserVideosFragment videos = (UserVideosFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-        Backend.await(() -> videos.getAdapter().getData().size() > 0);
-        assertEquals(videoId, videos.getAdapter().getData().get(0).getVideo_id());
-        Backend.tapRow(videos.getRecyclerView(), videos.getAdapter().getHeaderLayoutCount());
-        VideoPlayActivity player = Backend.next(page, VideoPlayActivity.class);
+    /**
+     * Taps the live's row, the newest, in the recommended feed of the main screen opened now, and
+     * goes on over mobile data: the player.
+     */
+    @SuppressWarnings("unchecked")
+    private VideoPlayActivity watch(String videoId) {
+        MainActivity now = Backend.open(MainActivity.class, null).get();
+        HomeFragment home = Backend.openTab(now, 0, HomeFragment.class);
+        Fragment feed = home.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof RecommendFragment).findFirst().get();
+        RecyclerView list = ((PtrRecyclerView) feed.getView().findViewById(R.id.ptrRecyclerView)).getRecyclerView();
+        BaseQuickAdapter<RecommendBean, ?> rows = (BaseQuickAdapter<RecommendBean, ?>) list.getAdapter();
+        Backend.await(() -> !rows.getData().isEmpty());
+        assertEquals(videoId, rows.getData().get(0).getVideo_id());
+        assertTrue(rows.getData().get(0).isLive());
+        Backend.tap(list, list.getLayoutManager().findViewByPosition(rows.getHeaderLayoutCount()).findViewById(R.id.image));
+        VideoPlayActivity player = Backend.next(now, VideoPlayActivity.class);
         Backend.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         return player;
     }
@@ -466,13 +476,13 @@ public class LiveTest {
     }
 
     @Test
-    public void watchesALiveFromTheAnchorsPageSendsDanmakuAndAGiftAndSeesOthers() throws IOException {
+    public void watchesALiveFromItsFeedRowSendsDanmakuAndAGiftAndSeesOthers() throws IOException {
         String anchor = signIn(60);
         String other = viewer(31);
         signIn(30);
         server.wallet.setBalance(me, 10);
         String videoId = anchorGoesLive(anchor, "午间养生直播");
-        VideoPlayActivity player = watch("60", videoId);
+        VideoPlayActivity player = watch(videoId);
         View screen = player.getWindow().getDecorView();
         assertTrue(control(player) instanceof LiveStreamControl);
         Backend.await(() -> text(screen, R.id.tv_live_views).equals("1"));
@@ -509,7 +519,7 @@ public class LiveTest {
         String anchor = signIn(60);
         signIn(32);
         String videoId = anchorGoesLive(anchor, "傍晚答疑直播");
-        VideoPlayActivity player = watch("60", videoId);
+        VideoPlayActivity player = watch(videoId);
         View screen = player.getWindow().getDecorView();
         Backend.await(() -> text(screen, R.id.tv_live_views).equals("1"));
         assertNull(screen.findViewById(R.id.live_over_layout));
