@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -145,18 +144,6 @@ public class HomeFeedsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A finger's tap on the view: down and up at its centre, through the window. */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Runs the main thread while time passes, until the condition holds. The refresh header's
      * scroller posts itself again until its time is up, which time that stands still never reaches.
@@ -184,7 +171,7 @@ public class HomeFeedsTest {
 
     /** Opens the row menu of the row at this index and taps the item with this text. */
     private static void menu(RecyclerView list, int index, String item) {
-        tap(row(list, index).findViewById(R.id.dropDown));
+        Backend.tap(row(list, index).findViewById(R.id.dropDown));
         ViewGroup items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuList);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < items.getChildCount(); i++) {
@@ -283,11 +270,11 @@ public class HomeFeedsTest {
             assertTrue(times.get(i - 1) >= times.get(i));
         }
 
-        tap(row(list, 0).findViewById(R.id.image));
+        Backend.tap(row(list, 0).findViewById(R.id.image));
         Video played = (Video) started(main, VideoPlayActivity.class).getSerializableExtra("video");
         assertEquals(rows.get(0).getVideo_id(), played.getVideo_id());
         assertEquals(rows.get(0).getVideo_url(), played.getVideo_url());
-        tap(row(list, 0).findViewById(R.id.avatar));
+        Backend.tap(row(list, 0).findViewById(R.id.avatar));
         assertEquals(rows.get(0).getUser_id(), started(main, UserInfoActivity.class).getStringExtra("userId"));
     }
 
@@ -412,7 +399,7 @@ public class HomeFeedsTest {
         FollowFragment follow = feed(openHome(), 0, FollowFragment.class);
         loaded(follow);
         RecyclerView strip = follow.getView().findViewById(R.id.followUser);
-        tap(strip.getChildAt(1));
+        Backend.tap(strip.getChildAt(1));
         UserVideoActivity pager = Backend.next(main, UserVideoActivity.class);
         ViewPager pages = pager.findViewById(R.id.viewPager);
         assertEquals(1, pages.getCurrentItem());
@@ -432,9 +419,9 @@ public class HomeFeedsTest {
         Backend.await(() -> more.size() == 16);
         assertEquals(16, new HashSet<>(ids(more)).size());
 
-        tap(row(list(first), 0).findViewById(R.id.image));
+        Backend.tap(row(list(first), 0).findViewById(R.id.image));
         assertEquals(more.get(0).getVideo_id(), ((Video) started(pager, VideoPlayActivity.class).getSerializableExtra("video")).getVideo_id());
-        tap(row(list(first), 0).findViewById(R.id.avatar));
+        Backend.tap(row(list(first), 0).findViewById(R.id.avatar));
         assertEquals("3", started(pager, UserInfoActivity.class).getStringExtra("userId"));
     }
 
@@ -472,7 +459,7 @@ public class HomeFeedsTest {
         Backend.signIn("13907000006", "abc123");
         RecommendFragment recommend = feed(openHome(), 1, RecommendFragment.class);
         List<RecommendBean> rows = loaded(recommend);
-        tap(row(list(recommend), 5).findViewById(R.id.advert));
+        Backend.tap(row(list(recommend), 5).findViewById(R.id.advert));
         BannerDetailsActivity banner = Backend.next(main, BannerDetailsActivity.class);
         WebView page = banner.findViewById(R.id.webView);
         assertEquals(server.url() + "tcmlive/seed/banner.html", shadowOf(page).getLastLoadedUrl());

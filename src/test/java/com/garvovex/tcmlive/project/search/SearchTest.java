@@ -9,13 +9,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -56,15 +54,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -170,17 +165,10 @@ public class SearchTest {
         root.layout(0, 0, 1080, 1920);
     }
 
-    /** A finger's tap on the middle of the view, sent to its window. */
+    /** A finger's tap on the middle of the view, once it is laid out. */
     private static void tap(View view) {
         layout(view);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.tap(view);
     }
 
     private static RecyclerView videoResults(SearchActivity search) {
@@ -300,27 +288,6 @@ public class SearchTest {
         return search.findViewById(R.id.userList);
     }
 
-    /**
-     * Backend.await with the clock moving a frame at a time: the pull header slides by posting
-     * itself again, which a plain idle would run forever.
-     */
-    private static void awaitFrames(BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The row of the user with this id, laid out. */
     private static View row(RecyclerView list, String userId) {
         List<User> users = rows(list);
@@ -387,7 +354,7 @@ public class SearchTest {
 
         PtrFrameLayout pull = search.findViewById(R.id.ptrFrameLayout);
         pull.autoRefresh(true);
-        awaitFrames(() -> row(users, "52") == null && !pull.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle());
+        Backend.awaitFrames(() -> row(users, "52") == null && !pull.isRefreshing() && shadowOf(Looper.getMainLooper()).isIdle());
         assertOpensUserPage(search, users, "53");
     }
 

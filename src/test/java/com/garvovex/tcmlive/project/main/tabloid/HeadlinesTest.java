@@ -39,9 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -57,7 +55,6 @@ import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okio.Okio;
 
@@ -145,28 +142,12 @@ public class HeadlinesTest {
             if (data.get(i).getItemType() == type) {
                 int position = i;
                 list.scrollToPosition(position);
-                awaitFrames(() -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
+                Backend.awaitFrames(() -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
                 item = data.get(position);
                 return list.findViewHolderForAdapterPosition(position).itemView;
             }
         }
         throw new AssertionError("no row of type " + type);
-    }
-
-    /** A finger's tap at a point of the view (fractions of its size), sent to its window. */
-    private static void tap(View view, float fx, float fy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() * fx;
-        float y = at[1] + view.getHeight() * fy;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(View view) {
-        tap(view, 0.5f, 0.5f);
     }
 
     /** A pull down from the top of the view, released. */
@@ -181,27 +162,6 @@ public class HeadlinesTest {
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x, at[1] + 10 + i * 60, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, at[1] + 610, 0));
-    }
-
-    /**
-     * Backend.await with the clock moving a frame at a time: layouts wait for a frame, and the pull
-     * header animates by posting itself again, which a plain idle would run forever.
-     */
-    private static void awaitFrames(BooleanSupplier condition) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The ids of the rows, top to bottom. */
@@ -250,9 +210,9 @@ public class HeadlinesTest {
 
         // Older: scrolled to the bottom, the rows below the last one, down to the first headline.
         list.scrollToPosition(adapter().getItemCount() - 1);
-        awaitFrames(() -> ids().size() > 15);
+        Backend.awaitFrames(() -> ids().size() > 15);
         list.scrollToPosition(adapter().getItemCount() - 1);
-        awaitFrames(() -> {
+        Backend.awaitFrames(() -> {
             View footer = list.getLayoutManager().findViewByPosition(adapter().getItemCount() - 1);
             return footer != null && footer.findViewById(R.id.load_more_load_end_view).isShown();
         });
@@ -263,10 +223,10 @@ public class HeadlinesTest {
         news.addProperty("content", "清明\n宜：踏青\n忌：久坐");
         int newId = Integer.parseInt(server.headlines.publish(news));
         list.scrollToPosition(0);
-        awaitFrames(() -> !list.canScrollVertically(-1));
+        Backend.awaitFrames(() -> !list.canScrollVertically(-1));
         pull(list);
-        awaitFrames(() -> ids().get(0) == newId);
-        awaitFrames(() -> !((PtrRecyclerView) list.getParent()).isRefreshing());
+        Backend.awaitFrames(() -> ids().get(0) == newId);
+        Backend.awaitFrames(() -> !((PtrRecyclerView) list.getParent()).isRefreshing());
 
         List<Integer> all = ids();
         for (int i = 0; i < all.size(); i++) {
@@ -279,7 +239,7 @@ public class HeadlinesTest {
     /** Taps the newest voice row's play button; returns the row, playing. */
     private View playVoice() {
         View row = row(TabloidAdapter.ITEM_VOICE);
-        tap(row.findViewById(R.id.iv_voice));
+        Backend.tap(row.findViewById(R.id.iv_voice));
         assertEquals(R.drawable.voice_animlist, image(row, R.id.iv_voice));
         return row;
     }
@@ -322,7 +282,7 @@ public class HeadlinesTest {
         play(600);
 
         // The row's button pauses: the row stops, and so does the time.
-        tap(row.findViewById(R.id.iv_voice));
+        Backend.tap(row.findViewById(R.id.iv_voice));
         assertEquals(R.drawable.icon_tabloid_voice3, image(row, R.id.iv_voice));
         assertEquals(R.drawable.icon_voice_play2, image(notification(), R.id.iv_play));
         int paused = progress.getProgress();
@@ -339,7 +299,7 @@ public class HeadlinesTest {
 
         // A tap at a quarter of the seek bar goes back there, and the time runs on from it.
         int before = progress.getProgress();
-        tap(progress, 0.25f, 0.5f);
+        Backend.tap(progress, 0.25f, 0.5f);
         play(600);
         assertTrue(progress.getProgress() < before + 300);
 
@@ -365,7 +325,7 @@ public class HeadlinesTest {
         // The page's button pauses the voice; played on from its row, the page follows.
         Backend.click(button);
         assertEquals(R.drawable.icon_tabloid_voice3, image(row, R.id.iv_voice));
-        tap(row.findViewById(R.id.iv_voice));
+        Backend.tap(row.findViewById(R.id.iv_voice));
         assertEquals(R.drawable.icon_voice_play, image(button.getRootView(), R.id.iv_play));
 
         // After the end, the page's button plays the voice again from its start.
@@ -378,7 +338,7 @@ public class HeadlinesTest {
 
     /** An article row opens its page; returns it. */
     private TeletextActivity openArticle() {
-        tap(row(TabloidAdapter.ITEM_TELETEXT));
+        Backend.tap(row(TabloidAdapter.ITEM_TELETEXT));
         return Backend.next(main, TeletextActivity.class);
     }
 
@@ -434,7 +394,7 @@ public class HeadlinesTest {
     @Test
     public void aTextItemOpensFullScreenInTheMonospaceFontAndATapClosesIt() {
         View row = row(TabloidAdapter.ITEM_TEXT);
-        tap(row.findViewById(R.id.tv_content));
+        Backend.tap(row.findViewById(R.id.tv_content));
         TextPreviewActivity page = Backend.next(main, TextPreviewActivity.class);
         TextView text = page.findViewById(R.id.text);
         assertEquals(item.getContent(), text.getText().toString());
@@ -446,7 +406,7 @@ public class HeadlinesTest {
     @Test
     public void anImageItemOpensTheLargeImageFromTheStoreAndATapClosesIt() {
         View row = row(TabloidAdapter.ITEM_IMAGE);
-        tap(row.findViewById(R.id.iv_image));
+        Backend.tap(row.findViewById(R.id.iv_image));
         ImagePreviewActivity page = Backend.next(main, ImagePreviewActivity.class);
         Backend.await(() -> page.findViewById(R.id.tv_progress).getVisibility() == View.GONE);
         assertTrue(new File(SDCardUtils.getCacheDir(), EncryptUtils.md5(item.getUrl())).length() > 0);
