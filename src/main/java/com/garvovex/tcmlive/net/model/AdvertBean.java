@@ -21,10 +21,6 @@ public class AdvertBean {
         return imgs;
     }
 
-    public void setImgs(List<ImgsBean> imgs) {
-        this.imgs = imgs;
-    }
-
     public static class ImgsBean {
 
         private String img_url;

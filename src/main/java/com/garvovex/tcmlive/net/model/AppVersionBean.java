@@ -14,10 +14,6 @@ public class AppVersionBean {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     public String getType() {
         return type;
     }
@@ -36,9 +32,5 @@ public class AppVersionBean {
 
     public String getDown_url() {
         return down_url;
-    }
-
-    public void setDown_url(String down_url) {
-        this.down_url = down_url;
     }
 }

@@ -17,32 +17,16 @@ public class ApplyAnchorBean implements Serializable {
         return real_name;
     }
 
-    public void setReal_name(String real_name) {
-        this.real_name = real_name;
-    }
-
     public String getIdcard_number() {
         return idcard_number;
-    }
-
-    public void setIdcard_number(String idcard_number) {
-        this.idcard_number = idcard_number;
     }
 
     public String getIdcard_front_url() {
         return idcard_front_url;
     }
 
-    public void setIdcard_front_url(String idcard_front_url) {
-        this.idcard_front_url = idcard_front_url;
-    }
-
     public String getIdcard_back_url() {
         return idcard_back_url;
-    }
-
-    public void setIdcard_back_url(String idcard_back_url) {
-        this.idcard_back_url = idcard_back_url;
     }
 
     public int getCreate_time() {

@@ -12,8 +12,4 @@ public class ArchivesListBean {
     public List<ArchivesBean> getArchives() {
         return archives;
     }
-
-    public void setArchives(List<ArchivesBean> archives) {
-        this.archives = archives;
-    }
 }

@@ -42,16 +42,8 @@ public class ArchivesUser implements Serializable {
         return sex;
     }
 
-    public void setSex(String sex) {
-        this.sex = sex;
-    }
-
     public String getAge() {
         return age;
-    }
-
-    public void setAge(String age) {
-        this.age = age;
     }
 
     public String getHeight() {
@@ -66,16 +58,8 @@ public class ArchivesUser implements Serializable {
         return weight;
     }
 
-    public void setWeight(String weight) {
-        this.weight = weight;
-    }
-
     public String getBMI() {
         return BMI;
-    }
-
-    public void setBMI(String BMI) {
-        this.BMI = BMI;
     }
 
     public String getPhone() {

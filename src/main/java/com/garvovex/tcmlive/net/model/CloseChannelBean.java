@@ -14,10 +14,6 @@ public class CloseChannelBean {
         return video_length;
     }
 
-    public void setVideo_length(String video_length) {
-        this.video_length = video_length;
-    }
-
     public int getView_count() {
         return view_count;
     }

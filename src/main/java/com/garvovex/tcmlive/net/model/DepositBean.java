@@ -17,48 +17,24 @@ public class DepositBean {
         return alipay;
     }
 
-    public void setAlipay(String alipay) {
-        this.alipay = alipay;
-    }
-
     public String getAppid() {
         return appid;
-    }
-
-    public void setAppid(String appid) {
-        this.appid = appid;
     }
 
     public String getPartnerid() {
         return partnerid;
     }
 
-    public void setPartnerid(String partnerid) {
-        this.partnerid = partnerid;
-    }
-
     public String getPrepayid() {
         return prepayid;
-    }
-
-    public void setPrepayid(String prepayid) {
-        this.prepayid = prepayid;
     }
 
     public String getNoncestr() {
         return noncestr;
     }
 
-    public void setNoncestr(String noncestr) {
-        this.noncestr = noncestr;
-    }
-
     public int getTimestamp() {
         return timestamp;
-    }
-
-    public void setTimestamp(int timestamp) {
-        this.timestamp = timestamp;
     }
 
     public String getSign() {

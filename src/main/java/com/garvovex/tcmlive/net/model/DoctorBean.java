@@ -70,47 +70,23 @@ public class DoctorBean {
         return achievement;
     }
 
-    public void setAchievement(String achievement) {
-        this.achievement = achievement;
-    }
-
     public String getConsulting_fee() {
         return consulting_fee;
-    }
-
-    public void setConsulting_fee(String consulting_fee) {
-        this.consulting_fee = consulting_fee;
     }
 
     public String getRe_status() {
         return re_status;
     }
 
-    public void setRe_status(String re_status) {
-        this.re_status = re_status;
-    }
-
     public String getConsulted_number() {
         return consulted_number;
-    }
-
-    public void setConsulted_number(String consulted_number) {
-        this.consulted_number = consulted_number;
     }
 
     public String getConsulting_number() {
         return consulting_number;
     }
 
-    public void setConsulting_number(String consulting_number) {
-        this.consulting_number = consulting_number;
-    }
-
     public boolean isPay_status() {
         return pay_status;
-    }
-
-    public void setPay_status(boolean pay_status) {
-        this.pay_status = pay_status;
     }
 }

@@ -19,8 +19,4 @@ public class DoctorPayBean {
     public String getPatients() {
         return patients;
     }
-
-    public void setPatients(String patients) {
-        this.patients = patients;
-    }
 }

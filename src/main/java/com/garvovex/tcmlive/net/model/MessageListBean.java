@@ -21,8 +21,4 @@ public class MessageListBean {
     public List<TXMessage> getMsgs() {
         return msgs;
     }
-
-    public void setMsgs(List<TXMessage> msgs) {
-        this.msgs = msgs;
-    }
 }

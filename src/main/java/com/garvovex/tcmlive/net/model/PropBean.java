@@ -19,10 +19,6 @@ public class PropBean {
         return prop_id;
     }
 
-    public void setProp_id(String prop_id) {
-        this.prop_id = prop_id;
-    }
-
     public String getName() {
         return name;
     }
@@ -41,10 +37,6 @@ public class PropBean {
 
     public String getCost() {
         return cost;
-    }
-
-    public void setCost(String cost) {
-        this.cost = cost;
     }
 
     public int getAmount() {

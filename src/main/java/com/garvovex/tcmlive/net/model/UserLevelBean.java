@@ -13,10 +13,6 @@ public class UserLevelBean {
         return vip_level;
     }
 
-    public void setVip_level(List<Entity> vip_level) {
-        this.vip_level = vip_level;
-    }
-
     public static class Entity {
 
         private String vip_id;
@@ -29,24 +25,12 @@ public class UserLevelBean {
             return vip_id;
         }
 
-        public void setVip_id(String vip_id) {
-            this.vip_id = vip_id;
-        }
-
         public String getHw_level_Id() {
             return hw_level_Id;
         }
 
-        public void setHw_level_Id(String hw_level_Id) {
-            this.hw_level_Id = hw_level_Id;
-        }
-
         public String getDescribe() {
             return describe;
-        }
-
-        public void setDescribe(String describe) {
-            this.describe = describe;
         }
 
         public String getPrice() {
@@ -59,10 +43,6 @@ public class UserLevelBean {
 
         public String getDiscount() {
             return discount;
-        }
-
-        public void setDiscount(String discount) {
-            this.discount = discount;
         }
     }
 }

@@ -46,8 +46,4 @@ public class FollowUser {
     public boolean isIs_be_followed() {
         return is_be_followed;
     }
-
-    public void setIs_be_followed(boolean is_be_followed) {
-        this.is_be_followed = is_be_followed;
-    }
 }

@@ -21,8 +21,4 @@ public class MyFollowBean {
     public List<FollowUser> getFollow_list() {
         return follow_list;
     }
-
-    public void setFollow_list(List<FollowUser> follow_list) {
-        this.follow_list = follow_list;
-    }
 }

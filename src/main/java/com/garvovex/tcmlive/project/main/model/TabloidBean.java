@@ -23,10 +23,6 @@ public class TabloidBean implements MultiItemEntity {
         return tabloid_id;
     }
 
-    public void setTabloid_id(String tabloid_id) {
-        this.tabloid_id = tabloid_id;
-    }
-
     public int getType() {
         return type;
     }
@@ -45,10 +41,6 @@ public class TabloidBean implements MultiItemEntity {
 
     public String getAuthor() {
         return author;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
     }
 
     public String getContent() {
@@ -79,24 +71,12 @@ public class TabloidBean implements MultiItemEntity {
         return img_width;
     }
 
-    public void setImg_width(int img_width) {
-        this.img_width = img_width;
-    }
-
     public int getImg_len() {
         return img_len;
     }
 
-    public void setImg_len(int img_len) {
-        this.img_len = img_len;
-    }
-
     public int getVoice_len() {
         return voice_len;
-    }
-
-    public void setVoice_len(int voice_len) {
-        this.voice_len = voice_len;
     }
 
     public int getCreate_time() {

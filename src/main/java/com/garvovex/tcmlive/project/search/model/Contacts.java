@@ -31,10 +31,6 @@ public class Contacts {
         return bitmap;
     }
 
-    public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
     public List<String> getPhones() {
         return phones;
     }

@@ -19,8 +19,4 @@ public class HotKeyBean {
     public boolean isHot() {
         return hot;
     }
-
-    public void setHot(boolean hot) {
-        this.hot = hot;
-    }
 }

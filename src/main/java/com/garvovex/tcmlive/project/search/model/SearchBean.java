@@ -43,8 +43,4 @@ public class SearchBean {
     public List<DoctorBean> getDoctors() {
         return doctors;
     }
-
-    public void setDoctors(List<DoctorBean> doctors) {
-        this.doctors = doctors;
-    }
 }

@@ -22,10 +22,6 @@ public class ContributionInfoBean {
         return detail;
     }
 
-    public void setDetail(List<Item> detail) {
-        this.detail = detail;
-    }
-
     public static class Item {
 
         private String name;
@@ -68,10 +64,6 @@ public class ContributionInfoBean {
 
         public String getGive_time() {
             return give_time;
-        }
-
-        public void setGive_time(String give_time) {
-            this.give_time = give_time;
         }
     }
 }

@@ -23,8 +23,4 @@ public class FansBean {
     public List<User> getFans() {
         return fans;
     }
-
-    public void setFans(List<User> fans) {
-        this.fans = fans;
-    }
 }

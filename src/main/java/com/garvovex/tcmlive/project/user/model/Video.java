@@ -88,10 +88,6 @@ public class Video extends IGrouped implements Serializable {
         return video_url;
     }
 
-    public void setVideo_url(String video_url) {
-        this.video_url = video_url;
-    }
-
     public String getType() {
         return type;
     }
@@ -128,16 +124,8 @@ public class Video extends IGrouped implements Serializable {
         return length;
     }
 
-    public void setLength(String length) {
-        this.length = length;
-    }
-
     public boolean isPay() {
         return pay;
-    }
-
-    public void setPay(boolean pay) {
-        this.pay = pay;
     }
 
     public boolean isIs_follow() {
