@@ -32,6 +32,12 @@ public class Catalogue {
         adverts = seed.getAsJsonArray("adverts");
         accounts.seed(objects(seed.getAsJsonArray("users")));
         videos.addAll(objects(seed.getAsJsonArray("videos")));
+        for (JsonObject video : videos) {
+            if (!video.has("attribute")) { // the length label (mm:ss) that video rows show
+                int length = video.get("length").getAsInt();
+                video.addProperty("attribute", String.format("%02d:%02d", length / 60, length % 60));
+            }
+        }
         server.route("GET", "api/v1/auth/advert", this::advert);
         server.route("GET", "api/v2/video/user", this::userVideos);
     }

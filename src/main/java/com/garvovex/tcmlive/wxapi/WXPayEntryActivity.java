@@ -17,7 +17,7 @@ import gorden.rxbus2.RxBus;
 /**
  * 微信支付回调: WeChat hands the pay result to this activity (the SDK looks it up as
  * &lt;package&gt;.wxapi.WXPayEntryActivity); a paid order is passed on to PayHelper on bus 116,
- * an unpaid one is told to the user.
+ * an unpaid one is told to the user and passed on with its error code.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -47,6 +47,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             RxBus.get().send(116);
         } else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             ToastUtils.showShort("支付未完成");
+            RxBus.get().send(116, resp.errCode);
         }
         finish();
     }

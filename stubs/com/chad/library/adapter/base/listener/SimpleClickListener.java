@@ -2,8 +2,8 @@
  * Stand-in for BaseRecyclerViewAdapterHelper 2.9 (com.chad.library.adapter.base), a list adapter
  * library not served by any registry: a RecyclerView.OnItemTouchListener that turns taps and long
  * presses on the rows of a BaseQuickAdapter into item clicks and item long clicks; a tap that lands
- * on a child view the row registered with BaseViewHolder.addOnClickListener is an item-child
- * click instead (this app registers no child long clicks). Positions are
+ * on an enabled child view the row registered with BaseViewHolder.addOnClickListener is an
+ * item-child click instead (this app registers no child long clicks). Positions are
  * indexes into the adapter's data (the header row not counted); header, footer, empty and
  * load-more rows report nothing.
  */
@@ -80,7 +80,7 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
         }
         for (Integer id : holder.getChildClickViewIds()) {
             View child = holder.getView(id);
-            if (child != null && hits(child, row, e)) {
+            if (child != null && child.isEnabled() && hits(child, row, e)) {
                 onItemChildClick(adapter, child, position);
                 return true;
             }

@@ -76,6 +76,12 @@ public class PayHelper {
                             alipay(resp.getAlipay());
                         }
                     }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        super.onFailure(e);
+                        destroy();
+                    }
                 });
 
     }
@@ -96,6 +102,12 @@ public class PayHelper {
                         } else {
                             alipay(resp.getAlipay());
                         }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        super.onFailure(e);
+                        destroy();
                     }
                 });
     }
@@ -160,6 +172,14 @@ public class PayHelper {
         if (listener != null) {
             listener.onComplete();
         }
+        destroy();
+    }
+
+    /**
+     * 微信支付未完成: the order stays unpaid, so this helper stops listening.
+     */
+    @Subscribe(code = 116)
+    public void wxUnpaid(int errCode) {
         destroy();
     }
 

@@ -201,7 +201,8 @@ public class MainActivity extends BaseActivity implements NavigationBar.OnTabCli
     @Subscribe(code = 152)
     public void updateMessageBadge() {
         View tab = mNavigationBar.tabAt(PAGE_MESSAGE).getTabView();
-        // Drawn as the tab's background, beside the icon; posted so the tab has its size.
+        // Drawn as the tab's background, beside the icon, without taking the background's padding
+        // (which would squeeze the icon and label); posted so the tab has its size.
         tab.post(() -> {
             Drawable badge = null;
             if (Prompt.get().getNewMessage() > 0) {
@@ -212,6 +213,7 @@ public class MainActivity extends BaseActivity implements NavigationBar.OnTabCli
                         left, top, tab.getWidth() - left - size, tab.getHeight() - top - size);
             }
             tab.setBackground(badge);
+            tab.setPadding(0, 0, 0, 0);
         });
     }
 }

@@ -144,6 +144,17 @@ public class HomeFeedsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Scrolls to the list's footer, which asks for older rows, until it tells that there are none. */
+    private static void reachEnd(RecyclerView list) {
+        Backend.await(() -> {
+            int footer = list.getAdapter().getItemCount() - 1;
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(footer, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(footer);
+            return holder != null && holder.itemView.findViewById(R.id.load_more_load_end_view).isShown();
+        });
+    }
+
     /**
      * Runs the main thread while time passes, until the condition holds. The refresh header's
      * scroller posts itself again until its time is up, which time that stands still never reaches.
@@ -256,6 +267,7 @@ public class HomeFeedsTest {
             row(list, shown - 1);
             Backend.await(() -> rows.size() > shown);
         }
+        reachEnd(list);
         List<Long> times = new ArrayList<>();
         List<String> videos = new ArrayList<>();
         for (RecommendBean row : rows) {
@@ -362,6 +374,8 @@ public class HomeFeedsTest {
         int shown = rows.size();
         row(list, shown - 1);
         Backend.await(() -> rows.size() > shown);
+        assertEquals(19, rows.size());
+        reachEnd(list);
         assertEquals(19, rows.size());
 
         menu(list, indexOf(list, "4"), "取消关注");

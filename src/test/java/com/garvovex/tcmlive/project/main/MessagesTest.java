@@ -170,6 +170,7 @@ public class MessagesTest {
         // the unread count on start (msg/un_read) puts the badge on the Messages tab
         Backend.await(() -> messageTab(main.get()).getBackground() != null);
         assertEquals(3, Prompt.get().getNewMessage());
+        assertEquals(0, messageTab(main.get()).getPaddingLeft() + messageTab(main.get()).getPaddingTop()); // icon and label keep the tab
 
         server.messages.send(b, a, "1", "再见");
         list.onRefresh(); // what a pull on the list calls

@@ -29,6 +29,9 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import gorden.rxbus2.RxBus;
+import gorden.rxbus2.Subscribe;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -201,7 +204,7 @@ public class WalletTest {
     }
 
     @Test
-    public void aRechargeThatIsNotPaidLeavesTheBalanceAndTellsTheUser() {
+    public void aRechargeThatIsNotPaidLeavesTheBalanceAndTellsTheUser() throws Exception {
         signIn("13910000004");
         AccountActivity wallet = openWallet();
         DepositActivity deposit = openDeposit(wallet);
@@ -225,6 +228,25 @@ public class WalletTest {
         assertFalse(deposit.isFinishing());
         assertEquals(0, server.wallet.balance(userId));
         assertTrue(server.wallet.bills(userId).isEmpty());
+
+        // A paid order then completes once: the cancelled and the refused attempt complete nothing.
+        int[] completed = {0};
+        Object completions = new Object() {
+            @Subscribe(code = 118)
+            public void recharged() {
+                completed[0]++;
+            }
+        };
+        RxBus.get().register(completions);
+        Backend.tap(tags, tags.getChildAt(0));
+        String cancelled = server.wallet.weChat.lastPrepayId();
+        Backend.click(deposit.findViewById(R.id.bt_wechat_pay));
+        Backend.await(() -> !Objects.equals(cancelled, server.wallet.weChat.lastPrepayId()));
+        server.wallet.weChat.pay(server.wallet.weChat.lastPrepayId());
+        Backend.open(WXPayEntryActivity.class, weChatResult(server.wallet.weChat.lastPrepayId(), BaseResp.ErrCode.ERR_OK));
+        RxBus.get().unRegister(completions);
+        assertEquals(1, completed[0]);
+        assertEquals(60, server.wallet.balance(userId));
     }
 
     @Test

@@ -223,11 +223,12 @@ public class FollowFragment extends DelayFragment implements DropDownRefreshCall
                             case OLD:
                                 mVideoAdapter.addData(followBeans);
                                 // An empty page means no older items exist, so load-more is
-                                // switched off. loadMoreComplete still runs afterwards.
+                                // switched off.
                                 if (followBeans.isEmpty()) {
                                     mVideoAdapter.loadMoreEnd();
+                                } else {
+                                    mVideoAdapter.loadMoreComplete();
                                 }
-                                mVideoAdapter.loadMoreComplete();
                                 break;
                         }
                     }

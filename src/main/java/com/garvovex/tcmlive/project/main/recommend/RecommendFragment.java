@@ -195,14 +195,13 @@ public class RecommendFragment extends BaseFragment implements
                             }
 
                         } else if (direction == Direction.OLD) {
-                            // An empty page marks the end of the list; loadMoreComplete() is still
-                            // called afterwards.
+                            // An empty page marks the end of the list.
                             if (list.isEmpty()) {
                                 mRecommendAdapter.loadMoreEnd();
                             } else {
                                 mRecommendAdapter.addData(list);
+                                mRecommendAdapter.loadMoreComplete();
                             }
-                            mRecommendAdapter.loadMoreComplete();
                         }
 
                     }
