@@ -207,7 +207,7 @@ public class ArchivesBean extends SectionEntity implements Serializable {
         if (obj == null) {
             return false;
         } else if (obj instanceof ArchivesBean) {
-            return this.id.equals(((ArchivesBean) obj).id);
+            return this.id != null ? this.id.equals(((ArchivesBean) obj).id) : super.equals(obj);
         }
         return super.equals(obj);
     }
