@@ -77,7 +77,7 @@ public class ArchivesDetailsBean implements Serializable {
 
     public boolean getIs_paid() {
         // Only the exact text "1" counts as paid; any other stored text reads as false.
-        return is_paid.equals("1");
+        return "1".equals(is_paid);
     }
 
     public void setIs_paid(boolean is_paid) {
