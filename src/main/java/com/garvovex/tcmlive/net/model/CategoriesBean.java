@@ -140,6 +140,7 @@ public class CategoriesBean {
             for (int i = 0; i < src.size(); i++) {
                 CategoriesBean bean = src.get(i);
                 List<Tag> categories = bean.getCategories();
+                bean.setCategories(categories);
                 List<Tag> tags = target.get(i);
                 for (Tag tag : tags) {
                     // A tag with a matching name replaces the server entry in place, keeping its
