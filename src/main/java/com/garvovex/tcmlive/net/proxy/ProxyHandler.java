@@ -15,6 +15,7 @@ import com.ws.common.utils.LogUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.lang.reflect.InvocationHandler;
@@ -72,7 +73,12 @@ public class ProxyHandler implements InvocationHandler {
                         // successful refresh resubscribes upstream, so a token that stays invalid
                         // loops through refresh again.
                         if (throwable instanceof TokenInvalidException) {
-                            return refreshToken();
+                            return refreshToken().doOnNext(new Consumer<Object>() {
+                                @Override
+                                public void accept(@NonNull Object user) throws Exception {
+                                    updateToken(args, ((User) user).getAccess_token());
+                                }
+                            });
                         }
                         return Observable.error(throwable);
                     }
@@ -101,6 +107,18 @@ public class ProxyHandler implements InvocationHandler {
                             return userBean;
                         }
                     });
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void updateToken(Object[] args, String token) {
+        if (args == null) {
+            return;
+        }
+        for (Object arg : args) {
+            if (arg instanceof Map && ((Map<?, ?>) arg).containsKey(TOKEN)) {
+                ((Map<String, Object>) arg).put(TOKEN, token);
+            }
         }
     }
 
