@@ -76,6 +76,7 @@ public abstract class BaseHelper {
     }
 
     public OSSAsyncTask<PutObjectResult> uploadObject(String objectKey, String uploadFilePath, OSSUploadCallback callback) {
+        OSSClient client = configOSS(TCMLiveApp.getContext());
         PutObjectRequest put = new PutObjectRequest(config.getBucketName(), objectKey, uploadFilePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -88,7 +89,7 @@ public abstract class BaseHelper {
             }
         });
         // A new client is built for every upload, so bucket and credentials are read at call time.
-        return configOSS(TCMLiveApp.getContext()).asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        return client.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 String objectUrl = "http://" + config.getBucketName() + "." + config.getEndpoint() + "/" + objectKey;
