@@ -180,6 +180,8 @@ public class AuthenticationActivity extends BaseActivity implements ImageSelect.
      */
     public void uploadImage() {
 
+        idCardFrontUrl = null;
+        idCardReverseUrl = null;
         TcmLiveHelper liveHelper = new TcmLiveHelper();
         showDialog();
 
