@@ -54,7 +54,7 @@ public class ConsultedActivity extends BaseActivity implements ToolBarLayout.OnA
     PtrRecyclerView mRecyclerView;
     private ConsultedAdapter mAdapter;
     private NetworkStateView mNetworkStateView;
-    private List<ConsultListBean> mConsultList;
+    private List<ConsultListBean> mConsultList = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -133,6 +133,7 @@ public class ConsultedActivity extends BaseActivity implements ToolBarLayout.OnA
                                         // several consults share the same accid.
                                         if (nimUserInfo.getAccount().equals(consult.getAccid())) {
                                             tempList.add(contact);
+                                            mAdapter.notifyDataSetChanged();
                                             break;
                                         }
                                     }
