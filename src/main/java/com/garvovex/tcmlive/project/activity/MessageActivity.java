@@ -452,7 +452,7 @@ public class MessageActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // System notifications are off while the chat is open and turned back on in onDestroy. The
+        // System notifications are off while the chat is open and turned back on in onPause. The
         // chatting account tells the IM SDK which session is on screen.
         NIMClient.toggleNotification(false);
         NIMClient.getService(MsgService.class).setChattingAccount(sessionId, sessionType);
@@ -468,6 +468,7 @@ public class MessageActivity extends BaseActivity
         NIMClient.getService(MsgService.class)
                 .setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE,
                         SessionTypeEnum.None);
+        NIMClient.toggleNotification(true);
     }
 
     @Override
