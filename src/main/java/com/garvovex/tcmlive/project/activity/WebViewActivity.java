@@ -68,8 +68,8 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         if(Build.VERSION.SDK_INT >= 21){
             // The mixed-content setting exists only from API 21. On newer versions it lets https
-            // pages load http resources.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // pages load passive http resources such as images, while http scripts are blocked.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
