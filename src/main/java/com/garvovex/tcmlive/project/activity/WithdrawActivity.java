@@ -78,7 +78,12 @@ public class WithdrawActivity extends BaseActivity implements TextWatcher {
         String string = s.toString();
         // Clearing the field returns early and keeps whichever hint or error was last shown.
         if(TextUtils.isEmpty(string)) return;
-        float money = Float.parseFloat(string);
+        float money;
+        try {
+            money = Float.parseFloat(string);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // An amount equal to the balance is allowed. Anything above it swaps the hint for the
         // error text.
         if(money <= balance){
