@@ -193,6 +193,7 @@ public class HealthArchivesActivity extends BaseActivity implements BaseQuickAda
                         // first load leaves the views as they were.
                         if (status == LoadStatus.MORE)
                         {
+                            currentPage--;
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -274,16 +275,14 @@ public class HealthArchivesActivity extends BaseActivity implements BaseQuickAda
                     @Override
                     public void onSuccess(Object o)
                     {
-                        // When the last entry is removed the empty view is shown instead of
-                        // rebuilding the headers.
+                        // Headers are rebuilt first, so an empty list means the last entry was
+                        // removed and the empty view is shown.
                         mData.remove(item);
+                        refreshAdapter();
                         if (mData.size() == 0)
                         {
                             mEmptyView.setVisibility(View.VISIBLE);
                             mContentView.setVisibility(View.GONE);
-                        } else
-                        {
-                            refreshAdapter();
                         }
                     }
                 });
