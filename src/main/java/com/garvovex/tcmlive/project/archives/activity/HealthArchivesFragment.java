@@ -220,6 +220,7 @@ public class HealthArchivesFragment extends BaseFragment implements BaseQuickAda
                         // A first-load failure is ignored here; only load-more shows a retry
                         // state.
                         if (status == LoadStatus.MORE) {
+                            currentPage--;
                             mAdapter.loadMoreFail();
                         }
                     }
@@ -419,7 +420,7 @@ public class HealthArchivesFragment extends BaseFragment implements BaseQuickAda
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number is raised before the request and is not lowered again if the request
+        // The page number is raised before the request and is lowered again if the request
         // fails.
         currentPage++;
         refreshList(LoadStatus.MORE);
