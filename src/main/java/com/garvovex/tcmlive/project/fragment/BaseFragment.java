@@ -150,8 +150,10 @@ public abstract class BaseFragment extends RxFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinding here requires onCreateView to have run; otherwise mBind is null.
-        mBind.unbind();
+        // mBind is null if onCreateView never ran, so unbinding is skipped then.
+        if (mBind != null) {
+            mBind.unbind();
+        }
         RxBus.get().unRegister(this);
 
     }
