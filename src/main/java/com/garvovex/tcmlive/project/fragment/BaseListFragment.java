@@ -34,8 +34,8 @@ public abstract class BaseListFragment<T> extends DelayFragment implements PtrRe
 
     private NetworkStateView mStateView;
     /**
-     * Pages are 1-based and reset to 1 for anything other than MORE. A failed MORE still leaves
-     * the counter advanced.
+     * Pages are 1-based and reset to 1 for anything other than MORE. A failed MORE rolls the
+     * counter back.
      */
     private int currentPage = 1;
     /**
@@ -147,6 +147,7 @@ public abstract class BaseListFragment<T> extends DelayFragment implements PtrRe
                 } else if (status == LoadStatus.REFRESH) {
                     mPtrRecyclerView.refreshComplete();
                 } else if (status == LoadStatus.MORE) {
+                    currentPage--;
                     mAdapter.loadMoreFail();
                 }
             }
