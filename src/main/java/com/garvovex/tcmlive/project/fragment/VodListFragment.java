@@ -90,6 +90,8 @@ public class VodListFragment extends BaseFragment implements BaseQuickAdapter.Re
                         VodListFragment.this.curPage += 1;
                         if (vodsBean.getVods().size() < PAGE_SIZE) {
                             mAdapter.loadMoreEnd();
+                        } else {
+                            mAdapter.loadMoreComplete();
                         }
                         mAdapter.addData(vodsBean.getVods());
                     }
