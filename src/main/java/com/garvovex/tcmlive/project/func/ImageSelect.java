@@ -58,10 +58,11 @@ public class ImageSelect implements ActionDialog.OnItemClickListener {
         this.actionCode = actionCode;
         this.x = x;
         this.y = y;
-        new ActionDialog(mActivity)
+        Activity activity = mActivity != null ? mActivity : mFragment.getActivity();
+        new ActionDialog(activity)
                 .addAction(new String[]{
-                        mActivity.getString(R.string.photograph),
-                        mActivity.getString(R.string.from_album_select)})
+                        activity.getString(R.string.photograph),
+                        activity.getString(R.string.from_album_select)})
                 .setOnItemClickListener(this)
                 .show();
     }
