@@ -184,6 +184,8 @@ public class AuthenticationActivity extends BaseActivity implements ImageSelect.
      */
     public void uploadImage() {
         TcmLiveHelper helper = new TcmLiveHelper();
+        idCardFrontUrl = null;
+        idCardReverseUrl = null;
         showDialog();
         //正面照片 上传
         uploadTask1 = helper.uploadImage("idcard", idCardFrontPath, new BaseHelper.OSSUploadCallback() {
