@@ -457,6 +457,12 @@ public class LiveStreamActivity extends BaseActivity implements IDataProvide {
         if (mOrientationListener != null) {
             mOrientationListener.disable();
         }
+        if (mDanmakuView != null) {
+            mDanmakuView.release();
+        }
+        if (mGiftView != null) {
+            mGiftView.onDestroy();
+        }
         super.onDestroy();
     }
 
