@@ -216,6 +216,7 @@ public class FollowFragment extends DelayFragment implements DropDownRefreshCall
                                 if (followBeans.isEmpty()) {
                                     message = "暂时没有更新，\uD83D\uDC46点上面刷刷推荐";
                                 } else {
+                                    mNetworkStateView.showContentView();
                                     message = String.format("更新了%s条数据", followBeans.size());
                                 }
                                 mPtrRecyclerView.refreshComplete(message);
@@ -261,10 +262,10 @@ public class FollowFragment extends DelayFragment implements DropDownRefreshCall
         // rebind that single row.
         for (int i = 0; i < mData.size(); i++) {
             RecommendBean item = mData.get(i);
-            if (item.getVideo_id().equals(video.getVideo_id())) {
+            if (item.getVideo_id() != null && item.getVideo_id().equals(video.getVideo_id())) {
                 item.setType(video.getType());
                 item.setAttribute(video.getAttribute());
-                mVideoAdapter.notifyItemChanged(i, item);
+                mVideoAdapter.notifyItemChanged(mVideoAdapter.getHeaderLayoutCount() + i, item);
                 break;
             }
         }
