@@ -66,6 +66,7 @@ public class RecommendVideoAdapter extends BaseMultiItemQuickAdapter<RecommendBe
         }else {
             helper.setText(R.id.count, item.getView_count());
             helper.setText(R.id.length, item.getAttribute());
+            helper.getView(R.id.length).setVisibility(View.VISIBLE);
         }
         if (!flag){
             View status = helper.getView(R.id.status);
