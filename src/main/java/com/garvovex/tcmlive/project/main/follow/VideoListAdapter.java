@@ -36,12 +36,13 @@ public class VideoListAdapter extends BaseQuickAdapter<Video, BaseViewHolder> {
             sign.setText(item.getSign());
         }
 
-        // Live items show a views string in count and hide length; the other branch does not make
-        // length visible again, so a reused row from a live item keeps it hidden.
+        // Live items show a views string in count and hide length; the other branch makes
+        // length visible again, because rows are reused.
         if (item.isLive()) {
             helper.setText(R.id.count, item.getViews());
             helper.getView(R.id.length).setVisibility(View.GONE);
         } else {
+            helper.getView(R.id.length).setVisibility(View.VISIBLE);
             helper.setText(R.id.length, item.getAttribute());
             helper.setText(R.id.count, item.getView_count() + "次播放");
         }
