@@ -169,6 +169,7 @@ public class RecommendFragment extends BaseFragment implements
                             canRefresh = false;
 
                             if (!list.isEmpty()) {
+                                mNetworkStateView.showContentView();
                                 // Moves the "last viewed" marker: clears the old one, then places
                                 // it on the item that was first before the new items go in front
                                 // of it.
