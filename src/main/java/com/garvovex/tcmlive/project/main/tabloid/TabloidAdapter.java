@@ -94,7 +94,18 @@ public class TabloidAdapter extends BaseMultiItemQuickAdapter<TabloidBean, BaseV
             progressBar.setProgress(0);
             progressBar.setEnabled(false);
             voice.setImageResource(R.drawable.icon_tabloid_voice3);
+            if (null != mVoiceView && mVoiceView.voice == voice) {
+                mVoiceView = null;
+            }
         } else {
+            mVoiceView = new VoiceViewBean();
+            mVoiceView.voice = voice;
+            mVoiceView.title = helper.getView(R.id.tv_title);
+            mVoiceView.from = helper.getView(R.id.tv_from);
+            mVoiceView.progress = progressBar;
+            mVoiceView.currentTime = helper.getView(R.id.tv_current_time);
+            mVoiceView.totalTime = helper.getView(R.id.tv_total_time);
+            progressBar.setOnSeekBarChangeListener(getSeekBarChangeListener());
             if (mCurrentPlayAudio.isPlaying) {
                 startVoiceImageAnim(voice);
             } else {
@@ -200,10 +211,12 @@ public class TabloidAdapter extends BaseMultiItemQuickAdapter<TabloidBean, BaseV
     }
 
     /**
-     * This needs cacheVoiceView to have run first, because mVoiceView is dereferenced without a
-     * null check.
+     * This does nothing while no playing row has its views cached.
      */
     public void updateVoiceImage(boolean isPause) {
+        if (null == mVoiceView) {
+            return;
+        }
         if (isPause) {
             stopVoiceImageAnim(mVoiceView.voice);
         } else {

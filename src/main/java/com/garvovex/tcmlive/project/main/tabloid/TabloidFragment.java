@@ -347,8 +347,12 @@ public class TabloidFragment extends BaseFragment
 
     @Override
     public void onProgress(int progress, int total) {
-        // Called by the service with millisecond progress. It writes only to the cached row.
+        // Called by the service with millisecond progress. It writes only to the cached row, and
+        // to none while that row is scrolled away.
         TabloidAdapter.VoiceViewBean voiceView = mAdapter.getCacheVoiceView();
+        if (null == voiceView) {
+            return;
+        }
         voiceView.progress.setProgress(progress);
         voiceView.currentTime.setText(TimeUtils.int2String(progress / 1000));
     }
