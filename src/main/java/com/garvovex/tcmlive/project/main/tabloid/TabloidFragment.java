@@ -234,6 +234,7 @@ public class TabloidFragment extends BaseFragment
     }
 
     private void bindService() {
+        unBindService();
         mServiceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
