@@ -125,9 +125,9 @@ public class TeletextActivity extends BaseActivity implements ToolBarLayout.OnAc
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // On API 21 and above, http resources are let load inside https pages. Older versions
-            // lack this setting.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // On API 21 and above, passive http resources such as images may load inside https
+            // pages, while http scripts are blocked. Older versions lack this setting.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // loadUrl is only set in parseIntent, so that must run before initData.
