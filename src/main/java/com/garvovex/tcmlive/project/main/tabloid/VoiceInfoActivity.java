@@ -100,11 +100,11 @@ public class VoiceInfoActivity extends BaseActivity {
     //播放完毕需要更新action
     @Subscribe(code = 143)
     public void voiceComplete(Voice voice) {
-        // On completion the icon resets to play and the state becomes not playing, so the next tap
+        // On completion the state becomes not playing and the icon follows it, so the next tap
         // sends 146 again.
         if (voice.isEnd) {
-            mPlay.setImageResource(R.drawable.icon_voice_play);
             isPlaying = false;
+            updateImage();
         }
     }
 }
