@@ -30,6 +30,7 @@ public class SearchVideoAdapter extends BaseQuickAdapter<Video, BaseViewHolder> 
         }else {
             helper.setText(R.id.count,item.getView_count());
             helper.setText(R.id.length,item.getAttribute());
+            helper.getView(R.id.length).setVisibility(View.VISIBLE);
         }
         if (item.isLive()){
             helper.getView(R.id.status).setVisibility(View.VISIBLE);
