@@ -247,12 +247,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_avatar: {//头像预览
-                // mData is null until user info loads, so clicks before then throw here and in the
-                // message case.
+                // mData is null until user info loads, so clicks before then are ignored here and in
+                // the message case.
+                if (mData == null) break;
                 ImagePreviewActivity.start(mContext, mData.getUser().getAvatar());
                 break;
             }
             case R.id.iv_message: {//留言
+                if (mData == null) break;
                 UserInfoBean.Entity user = mData.getUser();
                 LeaveWordActivity.start(mContext, user.getUser_id(), user.getNickname());
                 break;
@@ -359,7 +361,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onActionClick(View view) {
-        if (view.getId() == R.id.more) {
+        if (view.getId() == R.id.more && mData != null) {
             new BlacklistDialog(mContext, userId)
                     .setIsShield(mData.isIs_shield())
                     .show();
