@@ -23,14 +23,15 @@ public class UserVideosAdapter extends BaseQuickAdapter<Video, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, Video item) {
         helper.setText(R.id.title, item.getIntro());
-        // Live items hide the length view; since rows are reused, recorded items must set it but
-        // never make it visible again here.
+        // Live items hide the length view; since rows are reused, recorded items must set it and
+        // make it visible again here.
         if (item.isLive()) {
             helper.setText(R.id.count, item.getViews());
             helper.getView(R.id.length).setVisibility(View.GONE);
         } else {
             helper.setText(R.id.count, item.getView_count());
             helper.setText(R.id.length, item.getAttribute());
+            helper.getView(R.id.length).setVisibility(View.VISIBLE);
         }
         View status = helper.getView(R.id.status);
         View pay = helper.getView(R.id.pay);
