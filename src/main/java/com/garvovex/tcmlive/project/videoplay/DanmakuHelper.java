@@ -106,7 +106,8 @@ public class DanmakuHelper {
         danmaku.textSize = DensityUtils.dp2px(mContext, 14);
         danmaku.textColor = Color.WHITE;
         danmaku.isLive = isLive;
-        danmaku.setTime(isLive ? mDanmakuView.getCurrentTime() : entity.getOffset_second() * 1000L);
+        long offsetMs = entity.getOffset_second() * 1000L;
+        danmaku.setTime(isLive || offsetMs == 0 ? mDanmakuView.getCurrentTime() : offsetMs);
         mDanmakuView.addDanmaku(danmaku);
     }
 
