@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 音频缓存代理: 本机上的一个小 HTTP 服务。MediaPlayer 向代理地址请求，代理从远程地址取音频，
@@ -23,7 +24,7 @@ import java.net.URL;
 public class MediaPlayerProxy {
 
     /**
-     * The proxy closes itself when no request arrives for this long.
+     * The proxy closes itself when no request arrives or is being served for this long.
      */
     private static final int IDLE_TIMEOUT = 60 * 1000;
 
@@ -32,6 +33,7 @@ public class MediaPlayerProxy {
     private final boolean isCache;
     private String mRemoteUrl;
     private ServerSocket mServerSocket;
+    private final AtomicInteger mActiveRequests = new AtomicInteger();
 
     public MediaPlayerProxy(String cacheDir, String fileName, boolean cache) {
         mCacheDir = cacheDir;
@@ -70,11 +72,24 @@ public class MediaPlayerProxy {
             public void run() {
                 try {
                     while (!mServerSocket.isClosed()) {
-                        final Socket client = mServerSocket.accept();
+                        final Socket client;
+                        try {
+                            client = mServerSocket.accept();
+                        } catch (SocketTimeoutException e) {
+                            if (mActiveRequests.get() > 0) {
+                                continue;
+                            }
+                            throw e;
+                        }
+                        mActiveRequests.incrementAndGet();
                         Thread worker = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                handle(client);
+                                try {
+                                    handle(client);
+                                } finally {
+                                    mActiveRequests.decrementAndGet();
+                                }
                             }
                         }, "MediaPlayerProxy-request");
                         worker.setDaemon(true);
