@@ -25,12 +25,12 @@ public class ClassMergeUtil<T> {
                     Method getMethod = oldObj.getClass().getMethod("get" + name);
                     Integer value = (Integer) getMethod.invoke(oldObj);
                     Method setMethod = newObj.getClass().getMethod("set" + name, Integer.class);
-                    setMethod.invoke(newObj, value);
+                    if (value != null) setMethod.invoke(newObj, value);
                 }else if (type.equals("class java.lang.Boolean")) {
                     Method getMethod = oldObj.getClass().getMethod("is" + name);
                     Boolean value = (Boolean) getMethod.invoke(oldObj);
                     Method setMethod = newObj.getClass().getMethod("set" + name, Boolean.class);
-                    setMethod.invoke(newObj, value);
+                    if (value != null) setMethod.invoke(newObj, value);
                 }
             }
         } catch (Exception e) {
