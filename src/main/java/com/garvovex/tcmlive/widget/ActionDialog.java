@@ -118,6 +118,7 @@ public class ActionDialog extends Dialog implements AdapterView.OnItemClickListe
     public void show() {
         // Message and adapter are applied here rather than in the setters, so actions added after
         // show() appear only on the next show.
+        if (bind == null) bind = ButterKnife.bind(this);
         if (!TextUtils.isEmpty(mMessage)) {
             mTvMessage.setVisibility(View.VISIBLE);
             mTvMessage.setText(mMessage);
@@ -172,8 +173,9 @@ public class ActionDialog extends Dialog implements AdapterView.OnItemClickListe
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Releases the ButterKnife bindings; the dialog views should not be used through the
-        // fields after detaching.
+        // fields after detaching until show() binds them again.
         bind.unbind();
+        bind = null;
     }
 
     @Override
