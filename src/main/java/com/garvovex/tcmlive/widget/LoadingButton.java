@@ -59,14 +59,14 @@ public class LoadingButton extends AlphaTextView {
         Drawable background = getBackground();
         if (background != null)
             view.setBackground(background);
-        // The wrapper takes over this view's layout params, including the margins, which
-        // clearMargin then zeroes on this view. Both share one params object.
+        // The wrapper takes over this view's layout params, including the margins. This view
+        // gets its own params object, whose margins clearMargin then zeroes.
         ViewGroup.LayoutParams params = getLayoutParams();
         view.setLayoutParams(params);
         mProgress = new ProgressBar(getContext());
         mProgress.setVisibility(GONE);
         view.addView(mProgress);
-        view.addView(this);
+        view.addView(this, new RelativeLayout.LayoutParams(params));
         clearMargin();
         return view;
     }
