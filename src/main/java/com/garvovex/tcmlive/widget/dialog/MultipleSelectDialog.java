@@ -255,8 +255,11 @@ public class MultipleSelectDialog extends Dialog implements View.OnClickListener
         switch (actionId) {
             case EditorInfo.IME_ACTION_DONE:
                 getRemark();
+                for (int i = 0; i < flowLayout.getChildCount(); i++) {
+                    data.get(i).setChecked(((CheckBox) flowLayout.getChildAt(i)).isChecked());
+                }
                 // Rebuilds the checkboxes from data so the remark appears as its label again; the
-                // checked state comes from the tags, not from the views.
+                // checked state is first copied from the views into the tags.
                 setData(data);
                 KeyboardUtils.hideSoftInput(v);
                 break;
