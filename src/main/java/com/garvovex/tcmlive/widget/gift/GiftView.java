@@ -235,7 +235,7 @@ public class GiftView extends LinearLayout implements GiftStatusListener {
         float fromY = selfOrRemove.getY();
         float toY = selfOrRemove2.getY();
         System.out.println("fromY->"+fromY+"  toY->"+toY);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(selfOrRemove, "translationY",fromY,toY);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(selfOrRemove, "translationY",fromY-selfOrRemove.getTop(),toY-selfOrRemove.getTop());
         objectAnimator.setDuration(300).addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -338,8 +338,13 @@ public class GiftView extends LinearLayout implements GiftStatusListener {
     @Override
     public void swap(int from, int to) {
 
-        // getChildAt returns null for an out-of-range index, which would make swapAnimation throw.
-        swapAnimation(getChildAt(from),getChildAt(to));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                // getChildAt returns null for an out-of-range index, which would make swapAnimation throw.
+                swapAnimation(getChildAt(from),getChildAt(to));
+            }
+        });
     }
 
 
