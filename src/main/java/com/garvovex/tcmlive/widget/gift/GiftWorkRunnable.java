@@ -75,7 +75,7 @@ public class GiftWorkRunnable extends TimingRunnable {
             // 7000.
             if (System.currentTimeMillis() - updateTime > survivalTime) {
                 deleteList.add(model);
-                mUpdateListener.remove(i, model);
+                mUpdateListener.remove(postion, model);
 
             }else{
                 if (model.isUpdate) {
