@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -361,7 +362,16 @@ public class ArchivesTest {
         type(step0, R.id.iiv_long_time_medications, "降压药");
         AllergicHistoriesActivity step1 = saveStep(step0, "档案已完成16%，请继续完善过敏史", "完善过敏史", AllergicHistoriesActivity.class);
 
-        tags(step1.findViewById(R.id.msv_common_allergy), "花粉");
+        // A remark closed with the keyboard's done key keeps the tag checked before it.
+        View allergy = step1.findViewById(R.id.msv_common_allergy);
+        tags(allergy);
+        Backend.click(allergy);
+        View sheet = dialog().getWindow().getDecorView();
+        Backend.click(withText(sheet, "花粉"));
+        Backend.click(sheet.findViewById(R.id.tv_remark));
+        type(sheet, R.id.et_remark, "尘螨");
+        ((TextView) sheet.findViewById(R.id.et_remark)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Backend.click(sheet.findViewById(R.id.tv_confirm));
         type(step1, R.id.iiv_allergic_diseases_medication, "氯雷他定");
         type(step1, R.id.iiv_drug_allergy, "青霉素");
         FoodHabitsActivity step2 = saveStep(step1, "档案已完成33%，请继续完善饮食习惯", "完善饮食习惯", FoodHabitsActivity.class);
@@ -405,7 +415,7 @@ public class ArchivesTest {
         Backend.await(() -> !row(details, R.id.tiv_common_medical_history).isEmpty());
         assertEquals("高血压、胃炎", row(details, R.id.tiv_common_medical_history));
         assertEquals("肝阳上亢", row(details, R.id.tiv_tcm_diagnosis));
-        assertEquals("花粉", row(details, R.id.tiv_common_allergy));
+        assertEquals("花粉、尘螨", row(details, R.id.tiv_common_allergy));
         assertEquals("是", row(details, R.id.tiv_eat_on_time));
         assertEquals("偏咸、喜冷饮", row(details, R.id.tiv_habit));
         assertEquals("多梦", row(details, R.id.tiv_sleep));

@@ -281,6 +281,12 @@ public class HomeFeedsTest {
         for (int i = 1; i < times.size(); i++) {
             assertTrue(times.get(i - 1) >= times.get(i));
         }
+        // A row that showed the live video shows a recorded video's length when it is reused.
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).isVideo() && !rows.get(i).isLive()) {
+                assertTrue(row(list, i).findViewById(R.id.length).isShown());
+            }
+        }
 
         Backend.tap(row(list, 0).findViewById(R.id.image));
         Video played = (Video) started(main, VideoPlayActivity.class).getSerializableExtra("video");
@@ -389,7 +395,7 @@ public class HomeFeedsTest {
     }
 
     @Test
-    public void followFeedAsksToSignInThenShowsItsEmptyViewWhoseButtonSearchesForUsers() {
+    public void followFeedAsksToSignInThenShowsItsEmptyViewWhoseButtonSearchesForUsersUntilAFollowedAuthorsVideosCome() {
         HomeFragment home = openHome();
         FollowFragment follow = feed(home, 0, FollowFragment.class);
         assertTrue(follow.getView().findViewById(R.id.no_login_layout).isShown());
@@ -403,6 +409,15 @@ public class HomeFeedsTest {
         Intent search = started(main, SearchActivity.class);
         assertEquals("user", search.getStringExtra("type"));
         assertEquals(home.getKey(), search.getStringExtra("key"));
+
+        // An author followed elsewhere: the home tab's double tap brings the videos in its place.
+        follow("5");
+        NavigationBar bar = main.findViewById(R.id.navigationBar);
+        bar.getChildAt(0).performClick();
+        bar.getChildAt(0).performClick();
+        Backend.await(() -> !rows(follow).isEmpty());
+        assertTrue(list(follow).isShown());
+        assertFalse(follow.getView().findViewById(R.id.add_follow).isShown());
     }
 
     @Test
