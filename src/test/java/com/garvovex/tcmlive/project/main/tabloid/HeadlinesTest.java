@@ -276,6 +276,20 @@ public class HeadlinesTest {
     }
 
     @Test
+    public void aPlayingVoiceKeepsItsTimeToItsOwnRowWhenTheRowsViewIsReused() {
+        View row = playVoice();
+        int playing = list.getChildAdapterPosition(row);
+        // Scrolled down until the playing row's view shows another voice.
+        Backend.awaitFrames(() -> {
+            list.scrollBy(0, 300);
+            return list.getChildAdapterPosition(row) > playing;
+        });
+        play(1100);
+        assertEquals("00:00", text(row, R.id.tv_current_time));
+        assertEquals(R.drawable.icon_tabloid_voice3, image(row, R.id.iv_voice));
+    }
+
+    @Test
     public void aPlayingVoicePausesResumesAndSeeksFromItsRowAndClosesFromItsNotification() {
         View row = playVoice();
         SeekBar progress = row.findViewById(R.id.progress);
