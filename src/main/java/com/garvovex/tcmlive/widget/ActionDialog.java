@@ -159,8 +159,8 @@ public class ActionDialog extends Dialog implements AdapterView.OnItemClickListe
         button.setBackgroundColor(Color.WHITE);
         button.setTextSize(16f);
         button.setGravity(Gravity.CENTER);
-        // -1 is MATCH_PARENT; each row is 45dp high.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, DensityUtils.dp2px(getContext(), 45));
+        // Each row is 45dp high.
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 45));
         // This background resource replaces the white colour set above, so setBackgroundColor has
         // no lasting effect.
         button.setBackgroundResource(R.drawable.btn_white_click_select);
