@@ -73,7 +73,7 @@ public class ConsultedActivity extends BaseActivity implements ToolBarLayout.OnA
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                RecentContact item = (RecentContact) mAdapter.getData().get(position);
+                RecentContact item = mAdapter.getData().get(position);
                 MessageActivity.start(mContext, item.getContactId());
             }
         });

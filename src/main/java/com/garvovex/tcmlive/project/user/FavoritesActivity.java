@@ -108,7 +108,7 @@ public class FavoritesActivity extends BaseListActivity<CollectBean.Bean> {
             public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (view.getId() == R.id.ll_content) {
                     // The collect entry is converted into a Video so the player can take it.
-                    Video video = (Video) ClassUtils.merge(Video.class, mAdapter.getData().get(i));
+                    Video video = ClassUtils.merge(Video.class, mAdapter.getData().get(i));
                     ActivityHelper.startVideoPlay(mContext, video);
                 }
             }

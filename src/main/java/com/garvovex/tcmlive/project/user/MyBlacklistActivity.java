@@ -89,7 +89,7 @@ public class MyBlacklistActivity extends BaseListActivity<BlacklistBean.User> {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // mAdapter's raw data list needs this cast, and position indexes it directly, so
                 // the adapter must have no header rows.
-                BlacklistBean.User user = (BlacklistBean.User) mAdapter.getData().get(position);
+                BlacklistBean.User user = mAdapter.getData().get(position);
                 UserInfoActivity.start(mContext, user.getUser_id());
             }
 

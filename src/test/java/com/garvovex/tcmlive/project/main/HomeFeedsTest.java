@@ -307,7 +307,7 @@ public class HomeFeedsTest {
         // Scrolled past five rows, the home tab turns into a refresh button; a tap refreshes.
         row(list, 7);
         NavigationBar bar = main.findViewById(R.id.navigationBar);
-        TabView home = (TabView) bar.tabAt(0).getTabView();
+        TabView home = bar.tabAt(0).getTabView();
         assertEquals(1, home.getCurrentStatus());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         bar.getChildAt(0).performClick();

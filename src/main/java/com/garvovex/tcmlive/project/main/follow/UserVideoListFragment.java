@@ -167,7 +167,7 @@ public class UserVideoListFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // position is relative to the data list, not counting headers.
-                Video item = (Video) mAdapter.getData().get(position);
+                Video item = mAdapter.getData().get(position);
                 if (view.getId() == R.id.image) {
                     // A merged copy is passed to the player so it does not share the list's
                     // instance.

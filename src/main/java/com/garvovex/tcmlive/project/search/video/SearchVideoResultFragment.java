@@ -117,7 +117,7 @@ public class SearchVideoResultFragment extends BaseListFragment<Video> {
         return new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Video item = (Video) mAdapter.getData().get(position);
+                Video item = mAdapter.getData().get(position);
                 ActivityHelper.startVideoPlay(getActivity(), item);
             }
         };

@@ -416,7 +416,7 @@ public abstract class PlayerControl extends FrameLayout implements IPlayerContro
         //转换成毫秒
         float fast = offset * ((float) mVideoPlayer.getDuration() / getWidth() / 3);
         newPosition = (int) (fast + oldPosition);
-        int percentRate = ((int) newPosition / getWidth()) * 100;
+        int percentRate = (newPosition / getWidth()) * 100;
 
         String time = "";
         if (offset > 0) {
