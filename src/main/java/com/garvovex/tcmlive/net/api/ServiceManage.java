@@ -47,8 +47,7 @@ public class ServiceManage {
             // Reached when the class was never registered.
             throw new IllegalArgumentException("service not register");
         }
-        Service target = services.get(index);
-        return target;
+        return services.get(index);
     }
 
 }

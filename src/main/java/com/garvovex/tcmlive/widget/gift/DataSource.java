@@ -40,8 +40,7 @@ public class DataSource {
 
     private int indexOf(GiftModel model){
         if (mData.contains(model)){
-            int i = mData.indexOf(model);
-            return i;
+            return mData.indexOf(model);
         }
         return -1;
     }
