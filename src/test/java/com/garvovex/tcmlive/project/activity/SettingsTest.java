@@ -269,7 +269,18 @@ public class SettingsTest {
         picture.getParentFile().mkdirs();
         Files.write(picture.toPath(), new byte[10]);
 
-        SettingActivity setting = openSettings(openMain());
+        MainActivity main = openMain();
+        // The main screen's images go into Glide's folder in the background: the size is read
+        // once they are in and the folder holds still.
+        int[] still = {0};
+        String[] last = {""};
+        Backend.await(() -> {
+            String now = FileUtils.getDirSize(images.getPath());
+            still[0] = images.list().length > 2 && now.equals(last[0]) ? still[0] + 1 : 0;
+            last[0] = now;
+            return still[0] >= 20;
+        });
+        SettingActivity setting = openSettings(main);
         TextView size = setting.findViewById(R.id.tv_cache_size);
         // the planted image and what Glide keeps beside it (its journal)
         assertEquals(FileUtils.getDirSize(images.getPath()), size.getText().toString());
