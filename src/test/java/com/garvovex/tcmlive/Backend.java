@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
 import com.garvovex.tcmlive.data.Local;
+import com.garvovex.tcmlive.data.db.dao.DaoSession;
+import com.garvovex.tcmlive.data.db.manager.AbstractDatabaseManager;
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
 import com.garvovex.tcmlive.net.api.Api;
 import com.garvovex.tcmlive.net.api.service.SMSService;
@@ -90,7 +92,7 @@ public final class Backend {
 
     /**
      * Destroys the activities a test opened, so that they leave the event bus: it outlives the
-     * test.
+     * test. Then closes the test's database.
      */
     public static void close() {
         for (ActivityController<?> controller : opened) {
@@ -99,6 +101,14 @@ public final class Backend {
             }
         }
         opened.clear();
+        try {
+            // the test's database is closed here, not later by a finalizer while another test runs
+            Field session = AbstractDatabaseManager.class.getDeclaredField("daoSession");
+            session.setAccessible(true);
+            ((DaoSession) session.get(null)).getDatabase().close();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
