@@ -88,6 +88,13 @@ public class ApkDownService extends Service {
                 install(apk);
                 stopSelf(startId);
             }
+
+            @Override
+            public void onFailure() {
+                mNotificationManager.cancel(NOTIFY_ID);
+                ToastUtils.showShort("新版本下载失败");
+                stopSelf(startId);
+            }
         });
     }
 

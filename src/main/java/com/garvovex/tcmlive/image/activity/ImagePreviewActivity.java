@@ -158,6 +158,12 @@ public class ImagePreviewActivity extends BaseActivity {
                 loadingView.setVisibility(View.GONE);
                 tvProgress.setVisibility(View.GONE);
             }
+
+            @Override
+            public void onFailure() {
+                loadingView.setVisibility(View.GONE);
+                tvProgress.setText("下载失败");
+            }
         });
     }
 

@@ -28,6 +28,7 @@ public class DownloadUtils {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.e("download failed: " + url, e.getMessage());
+                new Handler(Looper.getMainLooper()).post(listener::onFailure);
             }
 
             @Override
@@ -36,6 +37,7 @@ public class DownloadUtils {
                 if (!response.isSuccessful() || body == null) {
                     LogUtils.e("download failed: " + url, response.code());
                     response.close();
+                    new Handler(Looper.getMainLooper()).post(listener::onFailure);
                     return;
                 }
                 File file = new File(filePath);
@@ -52,6 +54,10 @@ public class DownloadUtils {
                         current += read;
                         listener.onProgress(current, total, false);
                     }
+                } catch (IOException e) {
+                    // the connection broke off during the body, or the file could not be written
+                    onFailure(call, e);
+                    return;
                 }
                 listener.onProgress(current, total, true);
                 new Handler(Looper.getMainLooper()).post(listener::onFinish);

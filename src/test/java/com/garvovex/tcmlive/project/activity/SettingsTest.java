@@ -3,6 +3,7 @@ package com.garvovex.tcmlive.project.activity;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -58,6 +59,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -208,6 +210,34 @@ public class SettingsTest {
         Intent installer = awaitInstaller();
         assertArrayEquals(readAll(SettingsTest.class.getResourceAsStream("/seed/files/tcmlive.apk")),
                 readAll(app.getContentResolver().openInputStream(installer.getData())));
+    }
+
+    @Test
+    public void anApkThatCantBeFetchedEndsTheDownloadWithANotice() throws IOException {
+        publish("2", "0", "新版本");
+        connect(ConnectivityManager.TYPE_WIFI, 0);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        // a link that the store lacks, then one on a port where nothing answers
+        for (String url : new String[]{server.url() + "tcmlive/seed/missing.apk",
+                server.url().replaceFirst(":\\d+/", ":" + closed + "/") + "tcmlive.apk"}) {
+            JsonObject link = new JsonObject();
+            link.addProperty("down_url", url);
+            server.updates.publish(link);
+            MainActivity main = openMain();
+            Backend.click(awaitDialog("新版本").findViewById(R.id.btn_cancel));
+
+            ApkDownService service = Robolectric.buildService(ApkDownService.class, shadowOf(main).getNextStartedService())
+                    .create().startCommand(0, 1).get();
+            Backend.await(() -> "新版本下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, shadowOf(service).getStopSelfId());
+            assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+            assertNull(shadowOf(app).getNextStartedActivity());
+            ShadowToast.reset();
+        }
     }
 
     @Test

@@ -81,6 +81,11 @@ public class ReaderPdfActivity extends BaseActivity {
                 tvProgress.setVisibility(View.GONE);
                 showPdf(file);
             }
+
+            @Override
+            public void onFailure() {
+                tvProgress.setText("报告加载失败");
+            }
         });
     }
 
