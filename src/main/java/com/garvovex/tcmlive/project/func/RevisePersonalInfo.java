@@ -3,7 +3,7 @@ package com.garvovex.tcmlive.project.func;
 import com.garvovex.tcmlive.data.db.manager.UserDBManager;
 import com.garvovex.tcmlive.net.api.Api;
 import com.garvovex.tcmlive.net.api.service.UserService;
-import com.garvovex.tcmlive.net.model.BaseResp;
+import com.garvovex.tcmlive.net.func.BaseRespFunc;
 import com.garvovex.tcmlive.net.model.User;
 import com.garvovex.tcmlive.net.observer.ProgressObserver;
 import com.garvovex.tcmlive.tools.RxUtils;
@@ -43,9 +43,10 @@ public class RevisePersonalInfo {
         Api.getService(UserService.class)
                 .profile(nickname, avatar, sign, intro, gender)
                 .compose(RxUtils.rxSchedulerHelper())
-                .subscribe(new ProgressObserver<BaseResp<Object>>() {
+                .flatMap(new BaseRespFunc<>())
+                .subscribe(new ProgressObserver<Object>() {
                     @Override
-                    public void onSuccess(BaseResp<Object> objectBaseResp) {
+                    public void onSuccess(Object o) {
                         UserDBManager.getInstance().update(mUserInfo);
                         RxBus.get().send(100, mUserInfo);
                         if (mCallback != null) {

@@ -240,6 +240,14 @@ public class ProfileTest {
         Backend.click(nickname.findViewById(R.id.tv_finish));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(nickname.isFinishing());
+
+        // Blanks pass the page's own check; the server refuses them and the page stays.
+        ((StatisticsEditText) nickname.findViewById(R.id.content)).setText("  ");
+        int toasts = ShadowToast.shownToastCount();
+        Backend.click(nickname.findViewById(R.id.tv_finish));
+        Backend.await(() -> ShadowToast.shownToastCount() > toasts || nickname.isFinishing());
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(nickname.isFinishing());
         assertEquals("用户" + myId, stored().get("nickname").getAsString());
     }
 
