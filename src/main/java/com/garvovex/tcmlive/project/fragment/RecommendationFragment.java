@@ -221,9 +221,8 @@ public class RecommendationFragment extends DelayFragment implements OnBannerLis
                 String userId = UserDBManager.getInstance().getUser().getUser_id();
                 String url = bean.getUrl();
                 if (!TextUtils.isEmpty(userId)) {
-                    // The id is appended with "?", which assumes the url carries no query string
-                    // yet.
-                    url = url + "?user_id=" + userId;
+                    // The id is appended to the query string, after the url's own parameters.
+                    url = url + (url.contains("?") ? "&" : "?") + "user_id=" + userId;
                 }
                 BannerDetailsActivity.start(getActivity(), bean.getTitle(), url);
                 break;

@@ -53,10 +53,10 @@ public class TeletextActivity extends BaseActivity implements ToolBarLayout.OnAc
         if (TextUtils.isEmpty(url)) {
             loadUrl = "file:///android_asset/networkError.html";
         } else {
-            // The logged-in user's id (empty when signed out) is appended as a query string. The
-            // url must not already carry a "?" or the result has two.
+            // The logged-in user's id (empty when signed out) is appended to the query string,
+            // after the url's own parameters when it has some.
             User user = UserDBManager.getInstance().getUser();
-            loadUrl = url + "?user_id=" + (User.isLogin() ? user.getUser_id() : "");
+            loadUrl = url + (url.contains("?") ? "&" : "?") + "user_id=" + (User.isLogin() ? user.getUser_id() : "");
         }
     }
 

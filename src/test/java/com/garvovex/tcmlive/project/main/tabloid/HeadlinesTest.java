@@ -389,6 +389,25 @@ public class HeadlinesTest {
     }
 
     @Test
+    public void anArticleLinkWithItsOwnParametersGetsTheReadersIdAfterThem() {
+        String userId = Backend.signIn("13916000001", "abc123");
+        JsonObject article = new JsonObject();
+        article.addProperty("type", TabloidAdapter.ITEM_TELETEXT);
+        article.addProperty("title", "冬令进补");
+        article.addProperty("author", "养生周刊");
+        article.addProperty("url", server.url() + "tcmlive/seed/article_1.html?from=feed");
+        server.headlines.publish(article);
+        // the app opened again, so that its feed holds the new article
+        main = Backend.open(MainActivity.class, null).get();
+        TeletextActivity page = openArticle();
+        assertEquals(server.url() + "tcmlive/seed/article_1.html?from=feed&user_id=" + userId,
+                shadowOf((ScrollWebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        // the newest article has a plain link again for the other tests
+        article.addProperty("url", server.url() + "tcmlive/seed/article_1.html");
+        server.headlines.publish(article);
+    }
+
+    @Test
     public void aSignedOutReaderGetsThePageWithoutAnIdAndSharesItToWeChat() {
         TeletextActivity page = openArticle();
         assertEquals(item.getUrl() + "?user_id=", shadowOf((ScrollWebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
