@@ -138,6 +138,7 @@ public class LeaveWordActivity extends BaseActivity implements BaseQuickAdapter.
                 .compose(RxUtils.rxSchedulerHelper())
                 .compose(RxLifecycleAndroid.bindActivity(mLifecycle))
                 .flatMap(new BaseRespFunc<>())
+                .doFinally(() -> mAdapter.setUpFetching(false))
                 .subscribe(new DefaultObserver<MessageListBean>() {
                     @Override
                     public void onSuccess(MessageListBean messageListBean) {
@@ -283,6 +284,8 @@ public class LeaveWordActivity extends BaseActivity implements BaseQuickAdapter.
 
     @Override
     public void onUpFetch() {
+        // One older page at a time: rows that bind again while it loads ask for no second copy.
+        mAdapter.setUpFetching(true);
         initData();
     }
 

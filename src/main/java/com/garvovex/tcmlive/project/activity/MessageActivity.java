@@ -254,11 +254,12 @@ public class MessageActivity extends BaseActivity
 
                 LogUtils.e(data);
                 msgAdapter.setStartUpFetchPosition(0);
+                msgAdapter.setUpFetching(false);
             }
 
             @Override
             public void onFailure(Throwable e) {
-
+                msgAdapter.setUpFetching(false);
             }
         });
     }
@@ -504,6 +505,8 @@ public class MessageActivity extends BaseActivity
 
     @Override
     public void onUpFetch() {
+        // One older page at a time: row 0 bound again while it loads asks for no second copy.
+        msgAdapter.setUpFetching(true);
         queryHistoryMessageList(msgAdapter.getFirstMessage());
     }
 
