@@ -67,7 +67,12 @@ public abstract class BaseListFragment<T> extends DelayFragment implements PtrRe
         mStateView.setOnErrorClickListener(R.id.bt_retry, v -> requestData(LoadStatus.REFRESH));
 
         mPtrRecyclerView.setLayoutManager(getLayoutManager());
-        mPtrRecyclerView.addItemDecoration(getItemDecoration());
+        // A view made again reuses the kept content view, whose recycler view already has the
+        // decoration and touch listener of the first pass (mAdapter is set from then on).
+        boolean firstPass = mAdapter == null;
+        if (firstPass) {
+            mPtrRecyclerView.addItemDecoration(getItemDecoration());
+        }
 
         mAdapter = getListAdapter();
         if (mAdapter == null) {
@@ -80,7 +85,9 @@ public abstract class BaseListFragment<T> extends DelayFragment implements PtrRe
         mPtrRecyclerView.setAdapter(mAdapter);
         mPtrRecyclerView.setOnRefreshListener(this);
         mPtrRecyclerView.setOnLoadMoreListener(this);
-        mPtrRecyclerView.addOnItemTouchListener(setOnItemTouchListener());
+        if (firstPass) {
+            mPtrRecyclerView.addOnItemTouchListener(setOnItemTouchListener());
+        }
 
         if (!isPullRefresh()) {
             mPtrRecyclerView.disabledRefresh();
