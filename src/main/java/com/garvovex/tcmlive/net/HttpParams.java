@@ -551,9 +551,10 @@ public class HttpParams {
     }
 
     // 获取医生的列表
-    public static Map<String, Object> doctors(String userId) {
+    public static Map<String, Object> doctors(String userId, String page) {
         Map<String, Object> params = HttpParams.getMap();
         params.put("user_id", userId);
+        params.put("page", page);
         return params;
     }
 

@@ -57,7 +57,7 @@ public class DoctorFragment extends BaseListFragment<DoctorBean.Bean> {
     @Override
     public Observable<List<DoctorBean.Bean>> requestApi(String currNum) {
         return TCMLiveApiProvider.getInstance()
-                .doctors(HttpParams.doctors(UserDBManager.getInstance().getUser().getUser_id()))
+                .doctors(HttpParams.doctors(UserDBManager.getInstance().getUser().getUser_id(), currNum))
                 .compose(RxLifecycleAndroid.bindFragment(mLifecycle))
                 .compose(RxUtils.rxSchedulerHelper())
                 .flatMap(new BaseRespFunc())
