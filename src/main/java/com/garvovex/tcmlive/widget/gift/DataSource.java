@@ -24,7 +24,7 @@ public class DataSource {
      * @param index 位置
      * @param model 数据
      */
-    public void add(int index, GiftModel model) {
+    public synchronized void add(int index, GiftModel model) {
         // GiftModel equality is same user and same gift. A repeat gift therefore merges into the
         // existing entry, and index is ignored for it.
         int _index = indexOf(model);
@@ -45,7 +45,7 @@ public class DataSource {
         return -1;
     }
 
-    public void swap(int from,int to){
+    public synchronized void swap(int from,int to){
 
         int max =  Math.max(from,to);
         int min =  Math.min(from,to);
@@ -76,7 +76,7 @@ public class DataSource {
     /**
      * 删除指定的数据
      */
-    public void remove(GiftModel model){
+    public synchronized void remove(GiftModel model){
         if (mData.contains(model)){
             mData.remove(model);
         }
@@ -87,7 +87,8 @@ public class DataSource {
      */
     public LinkedList<GiftModel> getData() {
         // This returns the live list, not a copy. The worker thread and the UI-side add calls
-        // share it without locking.
+        // share it: they change it while holding this DataSource's lock, and the worker reads it
+        // under the same lock.
         return mData;
     }
 

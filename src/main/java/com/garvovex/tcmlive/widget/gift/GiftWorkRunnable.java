@@ -49,7 +49,10 @@ public class GiftWorkRunnable extends TimingRunnable {
         // With no data the thread parks until addData or onResume calls resume.
         if (mData.getData().size() == 0)
             suspend();
-        checkDataStatus();
+        // A gift added on the UI thread waits until this pass has left the list.
+        synchronized (mData) {
+            checkDataStatus();
+        }
         SystemClock.sleep(500);
     }
 
