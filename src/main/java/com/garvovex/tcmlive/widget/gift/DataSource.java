@@ -87,8 +87,8 @@ public class DataSource {
      */
     public LinkedList<GiftModel> getData() {
         // This returns the live list, not a copy. The worker thread and the UI-side add calls
-        // share it: they change it while holding this DataSource's lock, and the worker reads it
-        // under the same lock.
+        // share it: they change it while holding this DataSource's lock, and the worker's pass
+        // over it holds the same lock.
         return mData;
     }
 
